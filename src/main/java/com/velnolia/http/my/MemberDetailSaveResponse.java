@@ -1,0 +1,9 @@
+package com.velnolia.http.my;
+
+import com.velnolia.http.base.BaseResponse;
+
+/**
+ * Declares no fields, so it holds only what BaseResponse defines.
+ */
+public class MemberDetailSaveResponse extends BaseResponse {
+}

@@ -1,0 +1,11 @@
+package com.velnolia.ui.callback;
+
+import android.content.Context;
+
+/**
+ * Presenter contract for loading an info list through IInfoCallback.
+ */
+public interface IInfo {
+    void getInfoList(Context context, int dataSourceType, int id);
+    void bindCallBack(IInfoCallback iInfoCallback);
+}
