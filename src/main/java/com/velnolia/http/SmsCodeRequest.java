@@ -1,0 +1,15 @@
+package com.velnolia.http;
+
+import com.velnolia.http.base.BaseRequest;
+
+public class SmsCodeRequest extends BaseRequest {
+    private String phone;
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+}

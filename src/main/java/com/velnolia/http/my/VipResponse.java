@@ -1,0 +1,6 @@
+package com.velnolia.http.my;
+
+import com.velnolia.http.base.BaseResponse;
+
+public class VipResponse extends BaseResponse {
+}

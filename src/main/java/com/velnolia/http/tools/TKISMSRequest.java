@@ -1,0 +1,24 @@
+package com.velnolia.http.tools;
+
+import com.velnolia.http.base.BaseRequest;
+
+public class TKISMSRequest extends BaseRequest {
+    private int page;
+    private int size;
+
+    public int getPage() {
+        return page;
+    }
+
+    public void setPage(int page) {
+        this.page = page;
+    }
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+}
