@@ -151,7 +151,7 @@ class AccountApi implements ApiServer.Area {
         }
         String sex = text(o.getString("sex"));
         if (!sex.isEmpty() && !sex.equals(ApiData.SEXES[0]) && !sex.equals(ApiData.SEXES[1])) {
-            throw fail("性别只能是男或女");
+            throw fail("性别只能是男士或女士");
         }
         String phase = text(o.getString("phase"));
         if (!phase.isEmpty() && !Arrays.asList(ApiData.PHASES).contains(phase)) {

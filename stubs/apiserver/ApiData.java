@@ -11,7 +11,7 @@ final class ApiData {
             {"base", "name"}, {"base", "sex"}, {"base", "birthday"},
             {"record", "diagnoseTime"}, {"record", "phase"},
             {"tki", "tki"}, {"tki", "startTime"}};
-    static final String[] SEXES = {"男", "女"};
+    static final String[] SEXES = {"男士", "女士"};
     static final String[] PHASES = {"慢性期", "加速期", "急变期"};
 
     /** interest_tag/list: id, tag. */
