@@ -78,8 +78,7 @@ public class LXPGActivity extends BaseActivity {
     private static final int REQUEST_IMAGE = 10;
     /**
      * Selects which field the shared date dialog fills: 1 writes startTime and tv_start, 2 writes
-     * checkTime and tv_check. The listener reads this value when a date is picked, not when the
-     * dialog is built.
+     * checkTime and tv_check. It is set before the dialog is built, whose title reads it too.
      */
     private int dialogType = 1;//1开始服药日期，2基因检测日期
     /**
@@ -180,12 +179,12 @@ public class LXPGActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tki_start:
-                showDatePickDialog();
                 dialogType = 1;
+                showDatePickDialog();
                 break;
             case R.id.tki_check:
-                showDatePickDialog();
                 dialogType = 2;
+                showDatePickDialog();
                 break;
             case R.id.tv_save:
                 postLXPGResult();
