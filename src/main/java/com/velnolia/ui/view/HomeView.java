@@ -364,10 +364,10 @@ public class HomeView extends RelativeLayout {
                     } else if (!hasSign3 && homePlanHolder.tv_sign3.getVisibility() == View.VISIBLE) {
                         nextTime = c - h;
                     } else {
-                        // With all three slots signed, the count is a plus the hours past c.
-                        // Example: a = 9, c = 18, h = 20 gives 11.
+                        // With all three slots signed, the next dose is tomorrow's first slot.
+                        // Example: a = 9, h = 20 gives 13.
                         if (homePlanHolder.tv_sign1.getVisibility() == View.VISIBLE) {
-                            nextTime = a + nextTime;
+                            nextTime = a + 24 - h;
                         } else if (homePlanHolder.tv_sign2.getVisibility() == View.VISIBLE) {
                             nextTime = b + nextTime;
                         } else if (homePlanHolder.tv_sign3.getVisibility() == View.VISIBLE) {
