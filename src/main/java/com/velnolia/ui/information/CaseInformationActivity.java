@@ -147,9 +147,9 @@ public class CaseInformationActivity extends BaseActivity {
             @Override
             public void onDeleteUploadPhoto(int position) {
                 // The head view's photo position is used directly as an index into
-                // uploadResponseList. The two lists are expected to hold the same photos in the
-                // same order.
-                deleteUploadPhoto(uploadResponseList.get(position).getHashName(),false);
+                // uploadResponseList. The two lists hold the same photos in the same order, and
+                // both drop the deleted one.
+                deleteUploadPhoto(uploadResponseList.remove(position).getHashName(),false);
             }
 
             @Override
@@ -350,8 +350,8 @@ public class CaseInformationActivity extends BaseActivity {
                                     uploadFile(tempTime, file);
                                     // The photo appears in the head view as soon as compression
                                     // succeeds. This does not wait for the upload;
-                                    // uploadResponseList only gets an entry when the upload
-                                    // succeeds.
+                                    // uploadResponseList gets its entry at once and the hash
+                                    // name when the upload succeeds.
                                     headView.addPhoto(customFile);
                                     // Clearing after use means a later image needs a fresh date
                                     // from the dialog.
@@ -376,6 +376,8 @@ public class CaseInformationActivity extends BaseActivity {
     private void uploadFile(String time,File file){
         Upload upload=new Upload();
         String datetime= Utils.timeformat2(time);
+        final UploadResponse uploaded=new UploadResponse();
+        uploadResponseList.add(uploaded);
         upload.setCallBack(new HttpBase.HttpCallBack<UploadResponse>() {
             @Override
             public void onFailure(int errorCode, String errorMessage) {
@@ -386,7 +388,7 @@ public class CaseInformationActivity extends BaseActivity {
             public void onSuccess(String message, UploadResponse baseEntity) {
                 if (baseEntity!=null){
                     L.E(TAG,"====="+baseEntity.getUrl()+"========");
-                    uploadResponseList.add(baseEntity);
+                    uploaded.setHashName(baseEntity.getHashName());
                 }
             }
         });
@@ -541,7 +543,7 @@ public class CaseInformationActivity extends BaseActivity {
                         }
                     });
                     dialog.show();
-                    return false;
+                    return true;
                 }
             });
             return convertView;
@@ -654,12 +656,12 @@ public class CaseInformationActivity extends BaseActivity {
                             // The rows are rebuilt from the whole map on every response rather
                             // than appended. This is what lets a group split across pages show as
                             // one row.
-                            dataList.clear();
                             // The grouping runs in the callback. The adapter data and the view
                             // updates are done on the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    dataList.clear();
                                     for (Map.Entry<String,List<ETRecordListResponse.ETRecordData>> entry:tempHashMap.entrySet()){
                                         CaseInforData caseInforData=new CaseInforData();
                                         caseInforData.setTimeTag(entry.getKey());
