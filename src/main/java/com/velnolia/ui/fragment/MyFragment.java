@@ -231,6 +231,12 @@ public class MyFragment extends BaseFragment {
                     //退出登录
                     exitLoginAction();
                     break;
+                case R.id.rl_avatar:
+                    //头像
+                    Intent intent = new Intent(Intent.ACTION_PICK);
+                    intent.setType("image/*");
+                    startActivityForResult(intent, CHOOSE_SMALL_PICTURE);
+                    break;
             }
         }
     };
