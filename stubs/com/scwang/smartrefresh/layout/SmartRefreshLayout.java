@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -97,9 +98,11 @@ public class SmartRefreshLayout extends SwipeRefreshLayout
         }
     }
 
+    /** An empty list (nothing shown yet, or cleared for a reload) has no end to scroll to. */
     private void checkLoadMore() {
         if (!enableLoadMore || !enableAutoLoadMore || loadMoreListener == null || loading
-                || isRefreshing() || content == null || content.canScrollVertically(1)) {
+                || isRefreshing() || content == null || content.canScrollVertically(1)
+                || (content instanceof ViewGroup && ((ViewGroup) content).getChildCount() == 0)) {
             return;
         }
         loading = true;

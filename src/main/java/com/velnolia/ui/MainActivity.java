@@ -185,6 +185,8 @@ public class MainActivity extends BaseActivity{
             homeFragment.scrollTop();
         }
         if (index == 2 && consulationFragment != null){
+            // Added first, so the reply finds the page attached on its first showing.
+            getSupportFragmentManager().executePendingTransactions();
             consulationFragment.onRefresh();
         }
         // Updated after the commit, so the hide above uses the previous index.

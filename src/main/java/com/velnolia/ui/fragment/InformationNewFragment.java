@@ -63,7 +63,7 @@ public class InformationNewFragment extends BaseFragment {
     private MyListAdapter myListAdapter;
     private SmartRefreshLayout refreshLayout;//可以刷新的布局
     /**
-     * "-1" is sent as an empty group id, which leaves the list request without a group filter.
+     * "-1" until the first category list arrives, which then selects its first category.
      */
     private String lastGroupId = "-1";//上次选中的分类id（-1--尚未选择）
     private int page = 1;//默认1页开始
@@ -154,6 +154,7 @@ public class InformationNewFragment extends BaseFragment {
                         //默认选中第一个
                         if ("-1".equals(lastGroupId)) {
                             infoList.get(0).setChecked(true);
+                            lastGroupId = infoList.get(0).getGroupId();
                         } else {
                             //有保存的lastGroupId,记住上次选择的位置，那么我需要找到这个位置变成选中
                             for (NewsCategoryResponse.NewsCategoryData newsCategoryData : infoList) {
@@ -168,14 +169,20 @@ public class InformationNewFragment extends BaseFragment {
                         // Old entries are cleared only once a non-empty category list arrives; an
                         // empty or failed response leaves them in place and just stops the refresh
                         // animation.
-                        if (isRefresh) {
-                            dataList.clear();
-                        }
-                        // Categories are appended before any news entries so they fill the leading
-                        // positions the grid and the decoration expect.
-                        dataList.addAll(infoList);
-                        //获取真正的资讯列表
-                        getCategoryList(page, "-1".equals(lastGroupId) ? "" : lastGroupId, isRefresh, false);
+                        // The list is changed on the main thread, where the RecyclerView reads it.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (isRefresh) {
+                                    dataList.clear();
+                                }
+                                // Categories are appended before any news entries so they fill the leading
+                                // positions the grid and the decoration expect.
+                                dataList.addAll(infoList);
+                                //获取真正的资讯列表
+                                getCategoryList(page, "-1".equals(lastGroupId) ? "" : lastGroupId, isRefresh, false);
+                            }
+                        });
                     } else {
                         if (isRefresh) {
                             refreshLayout.finishRefresh();
@@ -215,20 +222,19 @@ public class InformationNewFragment extends BaseFragment {
             @Override
             public void onSuccess(String msg, NewsCategoryListResponse newsCategoryListResponse) {
                 if (newsCategoryListResponse != null) {
-                    // Overwritten on every response, so the load-more check always reads
-                    // totalPages from the latest page.
-                    globalInfoList = newsCategoryListResponse.getList();
-                    if (globalInfoList != null && globalInfoList.getData() != null) {
-                        // Appended rather than replaced, so each loaded page follows the previous
-                        // ones.
-                        dataList.addAll(globalInfoList.getData());
-                    }
-
-                    // Posting keeps notifyDataSetChanged on the main thread whichever thread
-                    // delivers the callback.
+                    // Posting keeps the list, its page state and notifyDataSetChanged on the main
+                    // thread whichever thread delivers the callback.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Overwritten on every response, so the load-more check always reads
+                            // totalPages from the latest page.
+                            globalInfoList = newsCategoryListResponse.getList();
+                            if (globalInfoList != null && globalInfoList.getData() != null) {
+                                // Appended rather than replaced, so each loaded page follows the previous
+                                // ones.
+                                dataList.addAll(globalInfoList.getData());
+                            }
                             myListAdapter.notifyDataSetChanged();
                         }
                     });
@@ -472,6 +478,7 @@ public class InformationNewFragment extends BaseFragment {
                                 v.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        page = 1;
                                         dataList.clear();
                                         myListAdapter.notifyDataSetChanged();
                                         getCategoryData(false);
