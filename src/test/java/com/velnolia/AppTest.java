@@ -9,8 +9,10 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velnolia.http.HttpConstants;
+import com.velnolia.http.base.HttpBase;
 import com.velnolia.utils.SpUtils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.concurrent.Callable;
@@ -59,8 +62,17 @@ public abstract class AppTest {
     @Before
     public void pointAppAtServer() {
         HttpConstants.url = server.url();
-        HomeManager.get().setToken(null);
-        HomeManager.get().setPhone(null);
+        // A new HomeManager: no token, listeners or screens left from an earlier test.
+        ReflectionHelpers.setStaticField(HomeManager.class, "manager", null);
+    }
+
+    /** Lets the app's requests still under way end in this test, not in the next one. */
+    @After
+    public void awaitCalls() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (HttpBase.okHttpClient.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /** A phone number no other test of this class has used. */
