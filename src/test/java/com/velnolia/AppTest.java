@@ -1,5 +1,6 @@
 package com.velnolia;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -64,6 +65,9 @@ public abstract class AppTest {
         HttpConstants.url = server.url();
         // A new HomeManager: no token, listeners or screens left from an earlier test.
         ReflectionHelpers.setStaticField(HomeManager.class, "manager", null);
+        // The user lets the app read and write storage, as FirstActivity asks.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /** Lets the app's requests still under way end in this test, not in the next one. */

@@ -1,6 +1,5 @@
 package com.velnolia.file;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -57,8 +56,6 @@ public class CaseRecordsTest extends AppTest {
 
     @Before
     public void signInUser() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         token = signIn(newPhone());
         HomeManager.get().setToken(token);
     }

@@ -1,6 +1,5 @@
 package com.velnolia.login;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
@@ -27,7 +26,6 @@ import com.velnolia.ui.VertifyActivity;
 import com.velnolia.ui.my.MyInfoActivity;
 import com.velnolia.utils.SpUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,12 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Signing in: phone, SMS code, then tags and profile for a new user, and the saved login. */
 public class SignInTest extends AppTest {
-
-    @Before
-    public void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     @Test
     public void newUserChoosesTagsAndFillsProfile() throws Exception {

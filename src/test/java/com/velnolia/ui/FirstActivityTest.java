@@ -1,6 +1,5 @@
 package com.velnolia.ui;
 
-import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
@@ -12,9 +11,7 @@ import com.velnolia.ui.fragment.HomeFragment;
 import com.velnolia.ui.fragment.MyFragment;
 import com.velnolia.ui.fragment.ToolsFragment;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -23,12 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The start: FirstActivity routes by the saved login after its one-second delay. */
 public class FirstActivityTest extends AppTest {
-
-    @Before
-    public void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 
     @Test
     public void withoutSavedLoginLeadsToLogin() throws Exception {

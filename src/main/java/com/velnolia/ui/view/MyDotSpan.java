@@ -1,27 +1,13 @@
 package com.velnolia.ui.view;
 
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.text.style.LineBackgroundSpan;
+import com.prolificinteractive.materialcalendarview.spans.DotSpan;
 
 /**
- * A small dot under a calendar day (the picked day).
+ * A small dot under a calendar day (the picked day): the calendar library's own DotSpan.
  */
-public class MyDotSpan implements LineBackgroundSpan {
-    private final int radius;
-    private final int color;
+public class MyDotSpan extends DotSpan {
 
     public MyDotSpan(int radius, int color) {
-        this.radius = radius;
-        this.color = color;
-    }
-
-    @Override
-    public void drawBackground(Canvas canvas, Paint paint, int left, int right, int top, int baseline, int bottom,
-                               CharSequence text, int start, int end, int lnum) {
-        int oldColor = paint.getColor();
-        paint.setColor(color);
-        canvas.drawCircle((left + right) / 2f, bottom + radius, radius, paint);
-        paint.setColor(oldColor);
+        super(radius, color);
     }
 }
