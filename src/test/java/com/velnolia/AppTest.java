@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -72,9 +73,22 @@ public abstract class AppTest {
 
     /** Lets the app's requests still under way end in this test, not in the next one. */
     @After
-    public void awaitCalls() throws InterruptedException {
+    public void awaitCallsAfterTest() throws InterruptedException {
+        awaitCalls();
+    }
+
+    /**
+     * Lets the app's requests under way, and those that their replies start, answer and reach the
+     * UI thread, so that a step acts on what a screen has loaded.
+     */
+    protected static void awaitCalls() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (HttpBase.okHttpClient.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dispatcher calls = HttpBase.okHttpClient.dispatcher();
+            if (calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
             Thread.sleep(20);
         }
     }
@@ -133,15 +147,21 @@ public abstract class AppTest {
         }
     }
 
-    protected static <T extends Activity> T start(Class<T> cls, Bundle extras) {
+    /** Starts the screen and lets the requests it sends on opening answer. */
+    protected static <T extends Activity> T start(Class<T> cls, Bundle extras) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         if (extras != null) {
             intent.putExtras(extras);
         }
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        awaitCalls();
+        return activity;
     }
 
-    /** Waits for the activity to start the given screen, and starts it with that intent. */
+    /**
+     * Waits for the activity to start the given screen, starts it with that intent, and lets the
+     * requests it sends on opening answer.
+     */
     protected static <T extends Activity> T next(final Activity from, Class<T> cls) throws Exception {
         final Intent[] started = new Intent[1];
         waitUntil("a screen after " + from.getClass().getSimpleName(), new Callable<Boolean>() {
@@ -153,7 +173,9 @@ public abstract class AppTest {
         });
         assertNotNull(started[0].getComponent());
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        T activity = Robolectric.buildActivity(cls, started[0]).setup().get();
+        awaitCalls();
+        return activity;
     }
 
     protected static void waitForToast(final String text) throws Exception {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velnolia.AppTest;
 import com.velnolia.R;
 import com.velnolia.ui.AddDrugPlanActivity;
@@ -22,6 +23,7 @@ import com.velnolia.ui.my.MyMemberFollowPlanActivity;
 import com.velnolia.ui.view.MyBackgroundSpan;
 import com.velnolia.ui.view.MyBackgroundSpan2;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,9 +32,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The Home tab: its plans, their add and edit screen, and its calendar. */
 public class HomePlanTest extends AppTest {
+    private static final TimeZone ZONE = TimeZone.getDefault();
 
     @Test
     public void addPlanFromTheAddRow() throws Exception {
@@ -199,6 +205,35 @@ public class HomePlanTest extends AppTest {
         rows(main, R.id.tv_name).get(0).findViewById(R.id.tv_sign_time1).performClick();
         assertEquals("现在还没到时间不能签到", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void newMainPlanAfterTappingTodayTakesItsOwnCardAndStartMark() throws Exception {
+        atHour(10);
+        String token = signIn(newPhone());
+        plan(token, "达沙替尼", 0, day(0), "0:00,12:00,21:00");
+        MainActivity main = start(MainActivity.class, null);
+        dayView(main, 0).performClick();
+        awaitCalls();
+        plan(token, "伊马替尼片", 1, day(-3), "8:00,20:00");
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).onRefresh();
+        View card = waitUntilText(main, R.id.tv_name, "伊马替尼片");
+        awaitCalls();
+        assertEquals("20:00 签到", text(card, R.id.tv_sign_time2));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.tv_next_time).getVisibility());
+        assertEquals(R.drawable.begin, dayBackground(main, -3));
+        assertEquals(R.drawable.today_yellow, dayBackground(main, 0));
+    }
+
+    @After
+    public void restoreTimeZone() {
+        TimeZone.setDefault(ZONE);
+    }
+
+    /** Moves the default time zone so that the clock reads that hour here; restoreTimeZone moves it back. */
+    private static void atHour(int hour) {
+        int offset = hour - LocalTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(offset)));
     }
 
     private static JSONObject body(String token, Object... keyValues) {

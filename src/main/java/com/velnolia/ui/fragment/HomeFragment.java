@@ -458,18 +458,21 @@ public class HomeFragment extends BaseFragment {
 
                             //添加首次用药日期
                             final String mainStartTime = datas.get(0).getStartTime();
-                            // Set before the UI Runnable runs. So the first branch at the check
-                            // below is reached only when another response has changed
-                            // firstMedicineDate in between.
+                            // The earlier start mark is kept here, so the UI Runnable removes it
+                            // before it adds the new one.
+                            final SignStartDecorator lastStartDecorator = signStartDecorator;
                             firstMedicineDate = mainStartTime;
                             signStartDecorator = new SignStartDecorator(Utils.getLongDate(mainStartTime));
                             if (activity != null) {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        //移除装饰器
+                                        if (lastStartDecorator != null) {
+                                            materialCalendarView.removeDecorator(lastStartDecorator);
+                                        }
                                         if (!TextUtils.isEmpty(firstMedicineDate) && !firstMedicineDate.equals(mainStartTime)) {
                                             if (signStartDecorator != null) {
-                                                //移除装饰器
                                                 materialCalendarView.removeDecorator(signStartDecorator);
                                             } else {
                                                 if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
@@ -844,7 +847,7 @@ public class HomeFragment extends BaseFragment {
     private String firstMedicineDate;
     /**
      * Last date picked on the calendar, formatted by Utils.timeformat. It is empty until the user
-     * taps a day, and it is also set when today is tapped.
+     * taps a day other than today; tapping today empties it again.
      */
     private String lastSelectDate;
 
@@ -1015,7 +1018,7 @@ public class HomeFragment extends BaseFragment {
                 getMedicinePlanList(time);
             }
 
-            lastSelectDate = time;
+            lastSelectDate = CalendarDay.today().equals(date) ? "" : time;
             if (selectionViewDecorator != null) {
                 materialCalendarView.removeDecorator(selectionViewDecorator);
             }

@@ -146,10 +146,16 @@ public class HomeView extends RelativeLayout {
         }
 
         // Holders are recycled, so all three buttons are reset before the slot count decides which
-        // to show. A list of zero or more than three times leaves all three hidden.
+        // to show, and each slot starts as an upcoming sign-in with its own time. A list of zero or
+        // more than three times leaves all three hidden.
         homePlanHolder.tv_sign1.setVisibility(View.GONE);
         homePlanHolder.tv_sign2.setVisibility(View.GONE);
         homePlanHolder.tv_sign3.setVisibility(View.GONE);
+        TextView[] signViews = {homePlanHolder.tv_sign1, homePlanHolder.tv_sign2, homePlanHolder.tv_sign3};
+        for (int i = 0; i < timeList.size() && i < signViews.length; i++) {
+            signViews[i].setBackgroundResource(R.drawable.bg_sign_no);
+            signViews[i].setText(timeList.get(i) + " 签到");
+        }
 
         if (timeList.size() == 1) {
             homePlanHolder.tv_sign1.setVisibility(View.VISIBLE);
