@@ -1,5 +1,6 @@
 // Part of the replacement API server (see ApiServer): sign-in by SMS code, interest tags, the profile
-// (CONTRACT.md) and uploaded case photos.
+// (base, record and tki, each the text of a JSON object, as MyInfoActivity sends them) and uploaded
+// case photos.
 package apiserver;
 
 import com.alibaba.fastjson.JSON;

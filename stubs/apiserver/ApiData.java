@@ -6,7 +6,10 @@ final class ApiData {
     private ApiData() {
     }
 
-    /** CONTRACT.md: section, field of the 7 required profile fields. */
+    /**
+     * The 7 required profile fields, each as its section (base, record or tki, the JSON object texts
+     * that MyInfoActivity sends) and its field in that object.
+     */
     static final String[][] PROFILE_FIELDS = {
             {"base", "name"}, {"base", "sex"}, {"base", "birthday"},
             {"record", "diagnoseTime"}, {"record", "phase"},

@@ -82,7 +82,7 @@ public class ApiServer {
             this.phone = phone;
         }
 
-        /** CONTRACT.md: the 7 required profile fields that hold a non-empty value. */
+        /** How many of the 7 required profile fields (ApiData.PROFILE_FIELDS) hold a non-empty value. */
         int filledFields() {
             int n = 0;
             for (String[] f : ApiData.PROFILE_FIELDS) {

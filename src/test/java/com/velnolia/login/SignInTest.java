@@ -17,7 +17,6 @@ import com.tuo.customview.VerificationCodeView;
 import com.velnolia.AppTest;
 import com.velnolia.HomeManager;
 import com.velnolia.R;
-import com.velnolia.http.base.HttpBase;
 import com.velnolia.ui.FirstActivity;
 import com.velnolia.ui.LabelActivity;
 import com.velnolia.ui.LoginActivity;
@@ -74,7 +73,6 @@ public class SignInTest extends AppTest {
         click(label, R.id.tv_save);
 
         MyInfoActivity info = next(label, MyInfoActivity.class);
-        settle();
         click(info, R.id.rl_name);
         type("李四");
         click(info, R.id.rl_sex);
@@ -139,7 +137,6 @@ public class SignInTest extends AppTest {
         VertifyActivity vertify = vertify(start(LoginActivity.class, null), phone);
         enterCode(vertify, server.lastSmsCode(phone));
         MyInfoActivity info = next(vertify, MyInfoActivity.class);
-        settle();
         assertEquals("张三", ((TextView) info.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("", ((TextView) info.findViewById(R.id.tv_tki)).getText().toString());
         // Only a complete account is remembered for the next start.
@@ -169,17 +166,16 @@ public class SignInTest extends AppTest {
         extras.putString("phone", phone);
         VertifyActivity vertify = start(VertifyActivity.class, extras);
         waitForCode(phone);
-        settle();
         TextView status = (TextView) vertify.findViewById(R.id.tv_code_status);
         assertEquals("60秒后重新获取", status.getText().toString());
         status.performClick();
-        settle();
+        awaitCalls();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("59秒后重新获取", status.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(vertify.getString(R.string.login_code_try), status.getText().toString());
         status.performClick();
-        settle();
+        awaitCalls();
         assertEquals("60秒后重新获取", status.getText().toString());
     }
 
@@ -221,17 +217,6 @@ public class SignInTest extends AppTest {
 
     private static void enterCode(VertifyActivity vertify, String code) {
         ((VerificationCodeView) vertify.findViewById(R.id.icv)).getEditText().setText(code);
-    }
-
-    /** Lets the app's calls in flight reach their screens. */
-    private static void settle() throws Exception {
-        waitUntil("the app's calls", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return HttpBase.okHttpClient.dispatcher().runningCallsCount() == 0;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void type(String text) {

@@ -237,6 +237,7 @@ public class MyTabTest extends AppTest {
         click(member, R.id.tv_ok);
         Intent intent = shadowOf(member).getNextStartedActivity();
         ActivityController<MyMemberDetailActivity> form = Robolectric.buildActivity(MyMemberDetailActivity.class, intent).setup();
+        awaitCalls();
         MyMemberDetailActivity detail = form.get();
         assertEquals(phone, ((TextView) detail.findViewById(R.id.tv_phone)).getText().toString());
         click(detail, R.id.tv_save);
@@ -323,10 +324,11 @@ public class MyTabTest extends AppTest {
         });
     }
 
-    private void openMyTab() {
+    private void openMyTab() throws InterruptedException {
         main = start(MainActivity.class, null);
         click(main, R.id.rb_my);
         main.getSupportFragmentManager().executePendingTransactions();
+        awaitCalls();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MyFragment) {
                 my = fragment.getView();

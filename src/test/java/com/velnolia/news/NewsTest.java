@@ -173,8 +173,7 @@ public class NewsTest extends AppTest {
         assertEquals("当前网络未连接,请打开网络后再试",
                 ((TextView) news.findViewById(R.id.tv_empty_title)).getText().toString());
         click(main, R.id.rb_message);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitCalls();
         assertEquals(View.GONE, main.findViewById(R.id.pb_loading).getVisibility());
         assertNull(shadowOf((WebView) main.findViewById(R.id.web_main)).getLastLoadedUrl());
     }

@@ -103,7 +103,7 @@ public class ToolsTest extends AppTest {
     }
 
     @Test
-    public void efficacyIconFollowsTheResultWord() {
+    public void efficacyIconFollowsTheResultWord() throws Exception {
         String[] results = {"警告", "治疗失败"};
         int[] icons = {R.drawable.lxpg_jg, R.drawable.lxpg_sb};
         for (int i = 0; i < results.length; i++) {
@@ -150,18 +150,7 @@ public class ToolsTest extends AppTest {
         final BLFYPGActivity blfypg = openTool(R.id.rl_fzypg, BLFYPGActivity.class);
         click(blfypg, R.id.tv_img_pg);
         waitForToast("请先选择化验单");
-        waitUntil("the report types", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                click(blfypg, R.id.rl_hyd_select);
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (((ListView) dialog.findViewById(R.id.lv_list)).getCount() > 0) {
-                    return true;
-                }
-                dialog.dismiss();
-                return false;
-            }
-        });
+        click(blfypg, R.id.rl_hyd_select);
         chooseInList("血常规");
         assertEquals("血常规", ((TextView) blfypg.findViewById(R.id.tv_title1)).getText().toString());
         click(blfypg, R.id.tv_img_pg);
