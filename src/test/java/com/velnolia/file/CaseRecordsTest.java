@@ -218,6 +218,7 @@ public class CaseRecordsTest extends AppTest {
                 return records().size() == stored;
             }
         });
+        awaitCalls();
     }
 
     private static void select(Activity act, int option) {

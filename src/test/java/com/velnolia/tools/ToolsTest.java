@@ -84,6 +84,7 @@ public class ToolsTest extends AppTest {
                 return records().size() == 1;
             }
         });
+        awaitCalls();
         assertEquals(2, grid.getAdapter().getCount());
 
         click(lxpg, R.id.tv_save);

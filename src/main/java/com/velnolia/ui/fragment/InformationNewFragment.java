@@ -425,15 +425,15 @@ public class InformationNewFragment extends BaseFragment {
 
                             //请求数据---选中的分类-》groupId不一样了
                             if (!tempGroupId.equals(lastGroupId)) {
+                                //将新的groupId保存
+                                // Saved before the request, whose reply marks the checked category by it.
+                                lastGroupId = tempGroupId;
                                 page = 1;
                                 dataList.clear();
                                 //通知对象的数据已经改变,不调用这个方法对象中的数据再怎么改变都不会通知到UI线程当中
                                 myListAdapter.notifyDataSetChanged();
                                 getCategoryData(false);
                             }
-
-                            //将新的groupId保存
-                            lastGroupId = tempGroupId;
                         }
                     });
                 }
