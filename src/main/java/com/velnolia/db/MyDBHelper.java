@@ -21,7 +21,7 @@ public class MyDBHelper extends SQLiteOpenHelper implements DrugPlanConstants {
             + DRUG_DURATION_TIME + " ineger)";
     private static MyDBHelper helper;
 
-    public synchronized MyDBHelper get(Context context) {
+    public static synchronized MyDBHelper get(Context context) {
         if (helper == null) {
             synchronized (MyDBHelper.class) {
                 if (helper == null) {

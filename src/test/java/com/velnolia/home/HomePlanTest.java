@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -17,6 +18,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velnolia.AppTest;
 import com.velnolia.R;
+import com.velnolia.http.HttpConstants;
 import com.velnolia.ui.AddDrugPlanActivity;
 import com.velnolia.ui.MainActivity;
 import com.velnolia.ui.my.MyMemberFollowPlanActivity;
@@ -366,4 +368,23 @@ public class HomePlanTest extends AppTest {
         return drawable((android.graphics.drawable.Drawable) background.get(view));
     }
 
+    @Test
+    public void missedDoseColoursItsHoursAndFailedDayShowsAddRowAndNewsOnce() throws Exception {
+        atHour(10);
+        String token = signIn(newPhone());
+        plan(token, "伊马替尼", 1, day(-1), "0:00");
+        MainActivity main = start(MainActivity.class, null);
+        View card = waitUntilText(main, R.id.tv_next_time, "您已忘记服药10小时");
+        Spanned next = (Spanned) ((TextView) card.findViewById(R.id.tv_next_time)).getText();
+        assertEquals(8, next.getSpanEnd(next.getSpans(0, next.length(), ForegroundColorSpan.class)[0]));
+
+        waitForRows(main, R.id.rl_item_main, 4);
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        dayView(main, -1).performClick();
+        awaitCalls();
+        HttpConstants.url = server.url();
+        assertEquals(0, rows(main, R.id.tv_name).size());
+        assertEquals(1, rows(main, R.id.rl_add_plan).size());
+        assertEquals(4, rows(main, R.id.rl_item_main).size());
+    }
 }

@@ -408,4 +408,15 @@ public class MyTabTest extends AppTest {
             }
         });
     }
+
+    @Test
+    public void vipRowBeforeAnySummaryLoadedSaysSoAndStays() throws Exception {
+        signIn(newPhone());
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        openMyTab();
+        tap(R.id.rl_vip);
+        HttpConstants.url = server.url();
+        assertEquals("未获取到会员信息,请下拉刷新后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
 }

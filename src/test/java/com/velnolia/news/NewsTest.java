@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,11 +19,18 @@ import com.velnolia.http.HttpConstants;
 import com.velnolia.ui.MainActivity;
 import com.velnolia.ui.NewsActivity;
 import com.velnolia.ui.WebActivity;
+import com.velnolia.ui.fragment.InformationFragment;
+import com.velnolia.ui.view.LoadMoreListView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -213,5 +221,51 @@ public class NewsTest extends AppTest {
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void newsRowsKeepRightGapAndPlainListLoadsAgainAPageThatFailed() throws Exception {
+        signedInHome();
+        NewsActivity news = start(NewsActivity.class, null);
+        RecyclerView rows = news.findViewById(R.id.rv_list);
+        waitForCount(rows, 3 + 10);
+        assertEquals(26, rows.getLayoutManager().getRightDecorationWidth(row(rows, 3)));
+
+        InformationFragment plain = new InformationFragment();
+        news.getSupportFragmentManager().beginTransaction().add(R.id.ll_container, plain).commitNow();
+        awaitCalls();
+        LoadMoreListView list = plain.getView().findViewById(R.id.lv_infos);
+        assertEquals(10, list.getCount());
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        loadMore(list);
+        // A 2xx page that is not JSON fails like a server error.
+        HttpServer html = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        html.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] page = "<html><body>502</body></html>".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, page.length);
+                exchange.getResponseBody().write(page);
+                exchange.close();
+            }
+        });
+        html.start();
+        HttpConstants.url = "http://127.0.0.1:" + html.getAddress().getPort() + "/api/";
+        loadMore(list);
+        waitForToast("服务器异常,请稍后再试");
+        html.stop(0);
+        HttpConstants.url = server.url();
+        loadMore(list);
+        assertEquals(14, list.getCount());
+    }
+
+    /** Scrolls the list to its last row and lets the load-more it asks for answer. */
+    private static void loadMore(LoadMoreListView list) throws InterruptedException {
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1000);
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        awaitCalls();
     }
 }

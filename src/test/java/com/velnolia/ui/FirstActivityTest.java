@@ -1,7 +1,12 @@
 package com.velnolia.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import com.velnolia.AppTest;
 import com.velnolia.R;
@@ -14,7 +19,11 @@ import com.velnolia.ui.fragment.ToolsFragment;
 import org.junit.Test;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +65,33 @@ public class FirstActivityTest extends AppTest {
             found |= page.isInstance(fragment);
         }
         return found;
+    }
+
+    @Test
+    public void consultationPageDialsAndAnswersACancelledPick() throws Exception {
+        signIn(newPhone());
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.rb_message);
+        assertTrue(shown(main, ConsulationFragment.class));
+        WebView web = main.findViewById(R.id.web_main);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:10086"));
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+
+        final List<Uri[]> answers = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answers.add(value);
+            }
+        }, null);
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConsulationFragment) {
+                fragment.onActivityResult(10000, Activity.RESULT_CANCELED, null);
+            }
+        }
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }

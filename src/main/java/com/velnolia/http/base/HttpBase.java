@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.PropertyNamingStrategy;
 import com.alibaba.fastjson.serializer.SerializeConfig;
@@ -124,7 +125,17 @@ public abstract class HttpBase<Req ,Res>{
                 L.E(TAG,"onResponse:"+getApiName()+"==" + json );
                 // An empty 2xx body calls neither onSuccess nor onFailure.
                 if(!TextUtils.isEmpty(json)){
-                    JSONObject jsonObject = JSONObject.parseObject(json);
+                    JSONObject jsonObject;
+                    try {
+                        jsonObject = JSONObject.parseObject(json);
+                    } catch (JSONException e) {
+                        // A 2xx body that is not JSON, such as an HTML error page, is reported
+                        // like an unsuccessful status.
+                        if(httpCallBack != null){
+                            httpCallBack.onFailure(HttpErrorCode.CODE_HTTP_404,context.getString(R.string.server_code_exception_no));
+                        }
+                        return;
+                    }
                     // A missing errno reads as 0 and is treated as success.
                     int errno = jsonObject.getIntValue("errno");
                     if (errno == 0) {//成功
@@ -170,6 +181,8 @@ public abstract class HttpBase<Req ,Res>{
                 }
             }else {
                 L.E(TAG,"onResponse:"+getApiName()+"==" + response.message() +"===" +response.code());
+                // The unread body is closed so its connection goes back to the shared pool.
+                response.close();
                 if(httpCallBack != null){
                     httpCallBack.onFailure(HttpErrorCode.CODE_HTTP_404,context.getString(R.string.server_code_exception_no));
                 }

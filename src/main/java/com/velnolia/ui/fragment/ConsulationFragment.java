@@ -56,7 +56,7 @@ public class ConsulationFragment extends BaseFragment {
         webSettings.setDomStorageEnabled(true);
         webSettings.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.setWebViewClient(webViewClient);
@@ -94,8 +94,8 @@ public class ConsulationFragment extends BaseFragment {
                 // trying to load them itself.
                 if (url.startsWith("weixin://") ||//微信
                         url.startsWith("alipays://") ||//支付宝
-                        url.startsWith("mailto://") ||//邮箱
-                        url.startsWith("tel://")) {//电话
+                        url.startsWith("mailto:") ||//邮箱
+                        url.startsWith("tel:")) {//电话
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                     return true;
@@ -233,10 +233,17 @@ public class ConsulationFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == RESULT_CODE_FILE_CHOOSER) {
-            if (resultCode != Activity.RESULT_OK) {
-                return;
-            }
-            if (intent == null) {
+            if (resultCode != Activity.RESULT_OK || intent == null) {
+                // A cancelled or empty pick still answers the page with no file, so its file
+                // input works again.
+                if (uploadMessageAboveL != null) {
+                    uploadMessageAboveL.onReceiveValue(null);
+                    uploadMessageAboveL = null;
+                }
+                if (uploadMessage != null) {
+                    uploadMessage.onReceiveValue(null);
+                    uploadMessage = null;
+                }
                 return;
             }
             // The SDK check matches which callback was stored: uploadMessageAboveL from

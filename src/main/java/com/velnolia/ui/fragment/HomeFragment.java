@@ -267,8 +267,8 @@ public class HomeFragment extends BaseFragment {
         materialCalendarView.addDecorator(selectionViewDecorator);
         todayDecorator = new TodayDecorator();
         materialCalendarView.addDecorator(todayDecorator);
-        // planList is cleared before reloading because getMedicinePlanList appends to it. The
-        // reload keeps the date the user last picked.
+        // planList is cleared before reloading, so a failed reload shows none of the old plans.
+        // The reload keeps the date the user last picked.
         HomeManager.get().setHomeActionListener(new HomeManager.HomeActionListener() {
             @Override
             public void deleteMedicinePlan(int id) {
@@ -414,101 +414,116 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFailure(int code, String message) {
                 if (activity != null) {
-                    handler.sendEmptyMessage(MSG_MESSAGE_LIST);
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Rebuilt from planList, so the add entry and the info items that
+                            // MSG_MESSAGE_LIST appends are not shown twice.
+                            homeDataList.clear();
+                            homeDataList.addAll(planList);
+                            handler.sendEmptyMessage(MSG_MESSAGE_LIST);
+                        }
+                    });
                 }
             }
 
             @Override
-            public void onSuccess(String params, MedicinePlanListResponse bean) {
-                // isHandle is true only on pull-to-refresh. It clears the lists here, when the
-                // response arrives, so the old content stays visible while the request is running.
-                if (isHandle) {
-                    // Only the refresh path resets state here. Other callers must clear planList
-                    // themselves before calling, because every plan in the response is appended to
-                    // it.
-                    planList.clear();
-                    homeDataList.clear();
-                    firstMedicineDate = "";
-                }
-                if (bean != null) {
-                    MedicinePlanListResponse.MedicinePlanList list = bean.getList();
-                    if (list != null) {
-                        final List<MedicinePlanListResponse.MedicinePlan> datas = list.getData();
-                        // Puts the plan with isMain == 1 first so that datas.get(0) below is the
-                        // main plan. Its start time becomes the start day marked on the calendar.
-                        Collections.sort(datas, planComparator);
-                        if (datas != null && datas.size() != 0) {
-                            for (MedicinePlanListResponse.MedicinePlan data : datas) {
-                                if (!TextUtils.isEmpty(signDate)) {
-                                    data.setSelectDate(signDate);
-                                }
-                                long timeStart = Utils.getLongDate(data.getStartTime());
-                                long currentTime = System.currentTimeMillis();
-                                // planList keeps growing across responses until a caller clears
-                                // it. homeDataList is rebuilt from it below.
-                                planList.add(data);
-                            }
-
-                            //添加到主集合，刷新界面
-                            if (homeDataList.size() != 0) {
-                                homeDataList.clear();
-                            }
-                            //添加药品列表
-                            homeDataList.addAll(planList);
-
-                            //添加首次用药日期
-                            final String mainStartTime = datas.get(0).getStartTime();
-                            // The earlier start mark is kept here, so the UI Runnable removes it
-                            // before it adds the new one.
-                            final SignStartDecorator lastStartDecorator = signStartDecorator;
-                            firstMedicineDate = mainStartTime;
-                            signStartDecorator = new SignStartDecorator(Utils.getLongDate(mainStartTime));
-                            if (activity != null) {
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        //移除装饰器
-                                        if (lastStartDecorator != null) {
-                                            materialCalendarView.removeDecorator(lastStartDecorator);
+            public void onSuccess(String params, final MedicinePlanListResponse bean) {
+                // The lists are changed on the UI thread, where the handler and the taps change
+                // and read them too.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Each response holds the day's whole plan list and replaces planList, so the
+                        // plans of an earlier tap's response are not kept with it.
+                        planList.clear();
+                        // isHandle is true only on pull-to-refresh. It clears the lists here, when the
+                        // response arrives, so the old content stays visible while the request is running.
+                        if (isHandle) {
+                            homeDataList.clear();
+                            firstMedicineDate = "";
+                        }
+                        if (bean != null) {
+                            MedicinePlanListResponse.MedicinePlanList list = bean.getList();
+                            if (list != null) {
+                                final List<MedicinePlanListResponse.MedicinePlan> datas = list.getData();
+                                if (datas != null && datas.size() != 0) {
+                                    // Puts the plan with isMain == 1 first so that datas.get(0) below is the
+                                    // main plan. Its start time becomes the start day marked on the calendar.
+                                    Collections.sort(datas, planComparator);
+                                    for (MedicinePlanListResponse.MedicinePlan data : datas) {
+                                        if (!TextUtils.isEmpty(signDate)) {
+                                            data.setSelectDate(signDate);
                                         }
-                                        if (!TextUtils.isEmpty(firstMedicineDate) && !firstMedicineDate.equals(mainStartTime)) {
-                                            if (signStartDecorator != null) {
-                                                materialCalendarView.removeDecorator(signStartDecorator);
-                                            } else {
-                                                if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
-                                                    materialCalendarView.removeDecorator(selectionViewDecorator);
-                                                }
-                                                //添加开始日期
-                                                materialCalendarView.addDecorator(signStartDecorator);
-                                            }
-                                        } else {
-                                            // The start-day drawable and the selection dot must
-                                            // not stack on one day. The selection decorator is
-                                            // dropped when it sits on the start day, then the
-                                            // start decorator is added.
-                                            if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
-                                                materialCalendarView.removeDecorator(selectionViewDecorator);
-                                            }
-                                            materialCalendarView.addDecorator(signStartDecorator);
-                                        }
-
+                                        long timeStart = Utils.getLongDate(data.getStartTime());
+                                        long currentTime = System.currentTimeMillis();
+                                        // planList holds this response's plans. homeDataList is rebuilt
+                                        // from it below.
+                                        planList.add(data);
                                     }
-                                });
-                            }
-                            handler.sendEmptyMessage(MSG_MESSAGE_LIST);
 
-                        } else {
-                            if (homeDataList.size() != 0) {
-                                homeDataList.clear();
+                                    //添加到主集合，刷新界面
+                                    if (homeDataList.size() != 0) {
+                                        homeDataList.clear();
+                                    }
+                                    //添加药品列表
+                                    homeDataList.addAll(planList);
+
+                                    //添加首次用药日期
+                                    final String mainStartTime = datas.get(0).getStartTime();
+                                    // The earlier start mark is kept here, so the UI Runnable removes it
+                                    // before it adds the new one.
+                                    final SignStartDecorator lastStartDecorator = signStartDecorator;
+                                    firstMedicineDate = mainStartTime;
+                                    signStartDecorator = new SignStartDecorator(Utils.getLongDate(mainStartTime));
+                                    if (activity != null) {
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                //移除装饰器
+                                                if (lastStartDecorator != null) {
+                                                    materialCalendarView.removeDecorator(lastStartDecorator);
+                                                }
+                                                if (!TextUtils.isEmpty(firstMedicineDate) && !firstMedicineDate.equals(mainStartTime)) {
+                                                    if (signStartDecorator != null) {
+                                                        materialCalendarView.removeDecorator(signStartDecorator);
+                                                    } else {
+                                                        if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
+                                                            materialCalendarView.removeDecorator(selectionViewDecorator);
+                                                        }
+                                                        //添加开始日期
+                                                        materialCalendarView.addDecorator(signStartDecorator);
+                                                    }
+                                                } else {
+                                                    // The start-day drawable and the selection dot must
+                                                    // not stack on one day. The selection decorator is
+                                                    // dropped when it sits on the start day, then the
+                                                    // start decorator is added.
+                                                    if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
+                                                        materialCalendarView.removeDecorator(selectionViewDecorator);
+                                                    }
+                                                    materialCalendarView.addDecorator(signStartDecorator);
+                                                }
+
+                                            }
+                                        });
+                                    }
+                                    handler.sendEmptyMessage(MSG_MESSAGE_LIST);
+
+                                } else {
+                                    if (homeDataList.size() != 0) {
+                                        homeDataList.clear();
+                                    }
+                                    handler.sendEmptyMessage(MSG_MESSAGE_LIST);
+                                }
+                            } else {
+                                handler.sendEmptyMessage(MSG_MESSAGE_LIST);
                             }
+                        } else {
                             handler.sendEmptyMessage(MSG_MESSAGE_LIST);
                         }
-                    } else {
-                        handler.sendEmptyMessage(MSG_MESSAGE_LIST);
                     }
-                } else {
-                    handler.sendEmptyMessage(MSG_MESSAGE_LIST);
-                }
+                });
             }
         });
         request.post();
@@ -613,7 +628,7 @@ public class HomeFragment extends BaseFragment {
                                     isHaskTask = true;
                                 }
                                 UserIndexTopResponse.LatestCurativeEffect latestCurativeEffect = bean.getLatestCurativeEffect();
-                                if (latestCurativeEffect != null) {
+                                if (latestCurativeEffect != null && !TextUtils.isEmpty(latestCurativeEffect.getEvaluateResult())) {
                                     String evaluateResult = latestCurativeEffect.getEvaluateResult();
                                     // Matches when either string contains the other, so both the
                                     // bare label and longer text that includes it are accepted. If
@@ -636,7 +651,7 @@ public class HomeFragment extends BaseFragment {
                                     tv_left_desc.setText(R.string.home_health_level_0_desc);
                                 }
                                 UserIndexTopResponse.LatestSelfManageEvaluate latestSelfManageEvaluate = bean.getLatestSelfManageEvaluate();
-                                if (latestSelfManageEvaluate != null) {
+                                if (latestSelfManageEvaluate != null && !TextUtils.isEmpty(latestSelfManageEvaluate.getEvaluateResult())) {
                                     String evaluateResult = latestSelfManageEvaluate.getEvaluateResult();
                                     // Unlike the left side, this only accepts results that are
                                     // part of the label itself.
@@ -1009,7 +1024,7 @@ public class HomeFragment extends BaseFragment {
             final String time = Utils.timeformat(date.getDate().getTime());
             //设置顶部日历时间
             tv_date.setText(dateFormat2.format(date.getDate()));
-            // Cleared first because the next response is appended to planList.
+            // Cleared first, so a failed load shows none of the last day's plans.
             planList.clear();
             // Today is requested with an empty date, the same as the initial load.
             if (CalendarDay.today().equals(date)) {
@@ -1087,18 +1102,24 @@ public class HomeFragment extends BaseFragment {
         }
 
         @Override
-        public void onSuccess(String params, InformationResponse bean) {
+        public void onSuccess(String params, final InformationResponse bean) {
             L.E(TAG, params);
             // A null body sends no MSG_UPDATE, so the list is not redrawn.
             if (bean != null) {
-                InformationResponse.InfoList list = bean.getList();
-                if (list.getData() != null && list.getData().size() != 0) {
-                    List<InformationResponse.Info> data = list.getData();
-                    infoList.addAll(data);
-                    homeDataList.add(homeInfoTitleData);
-                    homeDataList.addAll(infoList);
-                }
-                handler.sendEmptyMessage(MSG_UPDATE);
+                // The lists are changed on the UI thread, where the handler changes and reads them.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        InformationResponse.InfoList list = bean.getList();
+                        if (list != null && list.getData() != null && list.getData().size() != 0) {
+                            List<InformationResponse.Info> data = list.getData();
+                            infoList.addAll(data);
+                            homeDataList.add(homeInfoTitleData);
+                            homeDataList.addAll(infoList);
+                        }
+                        handler.sendEmptyMessage(MSG_UPDATE);
+                    }
+                });
             }
         }
     };

@@ -121,21 +121,26 @@ public class InformationFragment extends BaseFragment {
         public void getInfoListSuccess(final InformationResponse.InfoList tempList) {
             // Stored on the callback thread, before the UI work is posted.
             tempInfoList = tempList;
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 lv_infos.setLoadCompleted();
                     // Each non-empty page is appended to the existing list. A null or empty page
-                    // leaves the list untouched.
+                    // leaves the list untouched, and the empty message shows while nothing has
+                    // loaded.
                     if(tempList != null && tempList.getData().size() > 0){
                         infoList.addAll(tempList.getData());
-                        if(infoList.size() == 0){
-                            ll_empty.setVisibility(View.VISIBLE);
-                            tv_empty_title.setText("暂未获取到资讯");
-                        }else {
-                            ll_empty.setVisibility(View.GONE);
-                            myAdapter.notifyDataSetChanged();
-                        }
+                    }
+                    if(infoList.size() == 0){
+                        ll_empty.setVisibility(View.VISIBLE);
+                        tv_empty_title.setText("暂未获取到资讯");
+                    }else {
+                        ll_empty.setVisibility(View.GONE);
+                        myAdapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -143,9 +148,18 @@ public class InformationFragment extends BaseFragment {
 
         @Override
         public void getInfoListFail(int errorCode, final String errorMessage) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // The failed page is asked for again by the next load-more. Only a load-more
+                    // has moved page past 1.
+                    if (page > 1) {
+                        page--;
+                    }
                     lv_infos.setLoadCompleted();
                     // On failure the empty message is shown only when nothing has loaded yet.
                     // Otherwise the list stays and the error is shown as a toast.

@@ -553,7 +553,7 @@ public class InformationNewFragment extends BaseFragment {
             } else if (viewType == TYPE_LIST) {
                 //列表边距
                 outRect.left = paddingLeft;
-                outRect.right = paddingLeft;
+                outRect.right = paddingRight;
 
                 outRect.top = 0;
                 outRect.bottom = 0;

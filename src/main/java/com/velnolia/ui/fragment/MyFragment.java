@@ -203,6 +203,11 @@ public class MyFragment extends BaseFragment {
                         CToast.show(activity, "当前网络未连接,请打开网络后再试");
                         return;
                     }
+                    // Until a fetch has succeeded there is no rank to show.
+                    if (infoResponse == null) {
+                        CToast.show(activity, "未获取到会员信息,请下拉刷新后再试");
+                        return;
+                    }
                     Bundle bundle = new Bundle();
                     bundle.putString("rank", infoResponse.getRank());
                     bundle.putInt("gap", infoResponse.getGap());

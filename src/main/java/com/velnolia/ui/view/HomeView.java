@@ -518,7 +518,7 @@ public class HomeView extends RelativeLayout {
             if (nextTime < 0) {
                 String str = "您已忘记服药" + Math.abs(nextTime) + "小时";
                 SpannableString spannableString = new SpannableString(str);
-                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#007ed6")), 6, 6 + String.valueOf(nextTime).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#007ed6")), 6, 6 + String.valueOf(Math.abs(nextTime)).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 homePlanHolder.tv_nextTime.setText(spannableString);
             } else {
                 String str = "距下次服药" + nextTime + "小时";
