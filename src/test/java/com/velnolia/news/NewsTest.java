@@ -224,12 +224,19 @@ public class NewsTest extends AppTest {
     }
 
     @Test
-    public void newsRowsKeepRightGapAndPlainListLoadsAgainAPageThatFailed() throws Exception {
+    public void newsRowsKeepRightGapAndBothListsLoadAgainAPageThatFailed() throws Exception {
         signedInHome();
         NewsActivity news = start(NewsActivity.class, null);
         RecyclerView rows = news.findViewById(R.id.rv_list);
         waitForCount(rows, 3 + 10);
         assertEquals(26, rows.getLayoutManager().getRightDecorationWidth(row(rows, 3)));
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        row(rows, 12);
+        awaitCalls();
+        HttpConstants.url = server.url();
+        row(rows, 0);
+        row(rows, 12);
+        waitForCount(rows, 3 + 11);
 
         InformationFragment plain = new InformationFragment();
         news.getSupportFragmentManager().beginTransaction().add(R.id.ll_container, plain).commitNow();

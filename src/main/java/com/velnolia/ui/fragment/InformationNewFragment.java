@@ -258,6 +258,8 @@ public class InformationNewFragment extends BaseFragment {
                 }
 
                 if (isLoadMore) {
+                    // The failed page is asked for again by the next load-more.
+                    page--;
                     refreshLayout.finishLoadMore();
                 }
             }
