@@ -82,14 +82,14 @@ public class AddDrugPlanActivity extends BaseActivity {
     //判断是否是详情
     private boolean isDetail=false;
     /**
-     * Number of reminder rows counted toward the limit of three. Each new row from the add button
-     * uses this value as its slot key.
+     * Number of reminder rows counted toward the limit of three.
      */
     private int reminderCount=0;
     /**
-     * Reminder times keyed by slot (0, 1 or 2). LinkedHashMap iteration order is the order times
-     * are joined into the notify string. Re-putting an existing key keeps its place, while a
-     * removed slot that is added again goes to the end.
+     * Reminder times keyed by slot (0, 1 or 2, or a later one after a row above was deleted).
+     * LinkedHashMap iteration order is the order times are joined into the notify string.
+     * Re-putting an existing key keeps its place, while a removed slot that is added again goes
+     * to the end.
      */
     private Map<Integer,String> reminderMap=new LinkedHashMap<>();
 
@@ -147,7 +147,7 @@ public class AddDrugPlanActivity extends BaseActivity {
             // notify is a comma-separated list. The entries "1", "2" and "3" map to fixed times
             // 09:00, 12:00 and 18:00 in slots 0, 1 and 2. Any other integer is skipped. An entry
             // that does not parse as an integer is taken as a literal time and placed in slot i.
-            // Only literal entries advance reminderCount.
+            // Every row shown counts toward reminderCount.
             String reminderLis = medicinePlan.getNotify();
                 if (!TextUtils.isEmpty(reminderLis)){
                     String[] strings = reminderLis.split(",");
@@ -164,9 +164,9 @@ public class AddDrugPlanActivity extends BaseActivity {
                             }
                         }catch (Exception e){
                             addReminderNotice(i,number);
-                            reminderCount++;
                         }
                     }
+                    reminderCount=reminderMap.size();
                 }
 
         }
@@ -224,20 +224,23 @@ public class AddDrugPlanActivity extends BaseActivity {
                     //判断输入时间大小
                     if (reminderMap.size()!=0){
                         int pre=0;
-                        // With one entry slot 0 is taken as the latest time, and with two entries
-                        // slot 1.
-                        if (reminderMap.size()==1){
-                            pre= Utils.getHour(reminderMap.get(0));
-                        }else if (reminderMap.size()==2){
-                            pre= Utils.getHour(reminderMap.get(1));
+                        // The latest time is the largest of the slots in use, whichever they are.
+                        for (String value:reminderMap.values()){
+                            pre=Math.max(pre,Utils.getHour(value));
                         }
                         if (selectTime<=pre){
                             CToast.show(AddDrugPlanActivity.this,"请设置合理的服药时间...");
                             return;
                         }
                     }
+                    // The new, latest time takes the slot after the highest one in use, so no
+                    // shown time is overwritten and slots stay in time order.
+                    int slot=0;
+                    for (Integer key:reminderMap.keySet()){
+                        slot=Math.max(slot,key+1);
+                    }
                     // The caller, not addReminderNotice, advances the count.
-                    addReminderNotice(reminderCount,time);
+                    addReminderNotice(slot,time);
                     reminderCount++;
                 }
             });

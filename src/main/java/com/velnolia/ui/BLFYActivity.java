@@ -187,7 +187,7 @@ public class BLFYActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String src, SWHYListResponse t) {
+            public void onSuccess(String src, final SWHYListResponse t) {
                 // The spinner and the empty view are hidden even when the reply has no list, which
                 // leaves a blank list.
                 BLFYActivity.this.runOnUiThread(new Runnable() {
@@ -198,14 +198,14 @@ public class BLFYActivity extends BaseActivity {
                     }
                 });
                 if (t != null && t.getList() != null) {
-                    for (SWHYListResponse.SWHYListData listData : t.getList()) {
-                        // Only the food name is stored. That string is what selectSWHY later
-                        // receives.
-                        blfyList.add(listData.getFood());
-                    }
                     BLFYActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (SWHYListResponse.SWHYListData listData : t.getList()) {
+                                // Only the food name is stored. That string is what selectSWHY later
+                                // receives.
+                                blfyList.add(listData.getFood());
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -237,7 +237,7 @@ public class BLFYActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String src, YWHYListResponse t) {
+            public void onSuccess(String src, final YWHYListResponse t) {
                 BLFYActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -246,13 +246,13 @@ public class BLFYActivity extends BaseActivity {
                     }
                 });
                 if (t != null && t.getList() != null) {
-                    for (YWHYListResponse.YWHYListData listData : t.getList()) {
-                        // Stores tki, the value later passed to selectYWHY. tkiLabel is not shown.
-                        blfyList.add(listData.getTki());
-                    }
                     BLFYActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            for (YWHYListResponse.YWHYListData listData : t.getList()) {
+                                // Stores tki, the value later passed to selectYWHY. tkiLabel is not shown.
+                                blfyList.add(listData.getTki());
+                            }
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -283,7 +283,7 @@ public class BLFYActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String src, BLFYResponse t) {
+            public void onSuccess(String src, final BLFYResponse t) {
                 BLFYActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -293,11 +293,11 @@ public class BLFYActivity extends BaseActivity {
                 });
 
                 if (t != null && t.getList() != null) {
-                    // BLFYResponse already holds strings, so its list is appended whole.
-                    blfyList.addAll(t.getList());
                     BLFYActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // BLFYResponse already holds strings, so its list is appended whole.
+                            blfyList.addAll(t.getList());
                             adapter.notifyDataSetChanged();
                         }
                     });

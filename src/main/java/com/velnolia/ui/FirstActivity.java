@@ -107,4 +107,13 @@ public class FirstActivity extends BaseActivity {
             },1000);
         }
     }
+
+    /**
+     * A screen left during the delay, as by Back, drops the pending routing.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -214,8 +214,13 @@ public class LabelActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int errorCode, String message) {
-
+            public void onFailure(int errorCode, final String message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CToast.show(LabelActivity.this, message);
+                    }
+                });
             }
         });
         label.post();

@@ -108,8 +108,9 @@ public class SignDetailActivity extends BaseActivity {
     private String signDate;//签到日期
 
     /**
-     * Server results of successful uploads. Their hash names are what the save request sends, and
-     * deletion removes from this list by the same index as photoFiles.
+     * Server results of the uploads, by the same index as photoFiles: null while a photo's upload
+     * is under way, and a failed upload removes its photo from both lists. Their hash names are
+     * what the save request sends, and deletion removes from this list by the same index.
      */
     private List<UploadResponse> photos = new ArrayList<>();
     private RadioButton rb_group1_yes, rb_group1_no, rb_group3_yes, rb_group3_no;
@@ -334,15 +335,17 @@ public class SignDetailActivity extends BaseActivity {
                                 // Every compressed photo is stamped with the date chosen before
                                 // the picker opened.
                                 customFile.setTime(tempTime);
-                                // The upload starts before the grid updates. photos only gains its
-                                // entry once the server answers.
+                                // The upload starts before the grid updates. photos holds null in
+                                // this photo's place until the server answers.
                                 uploadFile(tempTime, file);
                                 photoFiles.add(customFile);
+                                photos.add(null);
                                 photoAdapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void onError(Throwable e) {
+                                CToast.show(SignDetailActivity.this, "图片压缩失败");
                             }
                         }).launch();//启动压缩
 
@@ -382,7 +385,7 @@ public class SignDetailActivity extends BaseActivity {
 
                 if (medicineDosisResponse != null && medicineDosisResponse.getList() != null && medicineDosisResponse.getList().size() != 0) {
                     List<String> list = medicineDosisResponse.getList();
-                    List<BaseListModel> arrayList = new ArrayList<>();
+                    final List<BaseListModel> arrayList = new ArrayList<>();
                     for (String s : list) {
                         BaseListModel baseListModel = new BaseListModel(s, false);
                         if (dosage != 0) {
@@ -392,10 +395,10 @@ public class SignDetailActivity extends BaseActivity {
                         }
                         arrayList.add(baseListModel);
                     }
-                    dosisList.addAll(arrayList);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            dosisList.addAll(arrayList);
                             dosisAdapter.notifyDataSetChanged();
                         }
                     });
@@ -412,19 +415,46 @@ public class SignDetailActivity extends BaseActivity {
      * @param time
      * @param file
      */
-    private void uploadFile(String time, File file) {
+    private void uploadFile(String time, final File file) {
         Upload upload = new Upload();
         String timeformat2 = Utils.timeformat2(time);
         upload.setCallBack(new HttpBase.HttpCallBack<UploadResponse>() {
             @Override
-            public void onFailure(int code, String msg) {
-
+            public void onFailure(int code, final String msg) {
+                // The photo leaves the grid, so it does not look added.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < photoFiles.size(); i++) {
+                            if (photoFiles.get(i).getFile().equals(file) && photos.get(i) == null) {
+                                photoFiles.remove(i);
+                                photos.remove(i);
+                                photoAdapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
+                        CToast.show(SignDetailActivity.this, msg);
+                    }
+                });
             }
 
             @Override
-            public void onSuccess(String msg, UploadResponse uploadResponse) {
+            public void onSuccess(String msg, final UploadResponse uploadResponse) {
                 if (uploadResponse != null) {
-                    photos.add(uploadResponse);
+                    // Stored in the place of its photo, unless that photo was deleted meanwhile.
+                    // A small picture is not compressed, so the same file picked twice has two
+                    // places; the first still waiting takes it.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < photoFiles.size(); i++) {
+                                if (photoFiles.get(i).getFile().equals(file) && photos.get(i) == null) {
+                                    photos.set(i, uploadResponse);
+                                    break;
+                                }
+                            }
+                        }
+                    });
                     L.E(TAG, "=====" + uploadResponse.getUrl() + "========");
                 }
             }
@@ -496,6 +526,10 @@ public class SignDetailActivity extends BaseActivity {
     private void addSignOrUpdate() {
         if (dosage == 0) {
             CToast.show(this, "请选择服药剂量");
+            return;
+        }
+        if (photos.contains(null)) {
+            CToast.show(this, "图片正在上传,请稍候");
             return;
         }
         // Only non-empty text is stored, so clearing a field does not erase the value saved
@@ -696,6 +730,10 @@ public class SignDetailActivity extends BaseActivity {
                         }
                         dosisAdapter.notifyDataSetChanged();
                     } else {
+                        // Unchecking the chosen dosage leaves none chosen, so a save asks for one.
+                        if (dosisList.get(position).isChecked()) {
+                            dosage = 0;
+                        }
                         dosisList.get(position).setChecked(false);
                         dosisAdapter.notifyDataSetChanged();
                     }
@@ -820,10 +858,14 @@ public class SignDetailActivity extends BaseActivity {
                             public void onDelete() {
                                 dialog.dismiss();
                                 // Removes index position from both photoFiles and photos. Entry i
-                                // of each list must refer to the same picture.
+                                // of each list must refer to the same picture; null while its
+                                // upload is under way, so there is nothing to drop on the server.
                                 photoFiles.remove(position);
                                 photoAdapter.notifyDataSetChanged();
-                                deleteUploadPhoto(photos.remove(position).getHashName());
+                                UploadResponse photo = photos.remove(position);
+                                if (photo != null) {
+                                    deleteUploadPhoto(photo.getHashName());
+                                }
                             }
                         });
                         dialog.show();

@@ -60,8 +60,9 @@ public class SignHistoryActivity extends BaseActivity {
 
     private List<MedicinePlanListResponse.MedicineSign> planList = new ArrayList<>();
     /**
-     * One-based number of the last page requested. It is raised before each further request.
-     * Example: the first page is 1 and the first load-more asks for 2.
+     * One-based number of the last page requested. It is raised before each further request and
+     * lowered again when that request fails. Example: the first page is 1 and the first load-more
+     * asks for 2.
      */
     private int page = 1;
     private String medicinePlanId;
@@ -166,12 +167,12 @@ public class SignHistoryActivity extends BaseActivity {
     				signHistorData = response.getList();
  
     				 if (signHistorData != null && signHistorData.getData() != null) {
-    					 // Pages are appended in arrival order, never replaced. Adapter positions
-    					 // and the click handler index straight into planList.
-    					 planList.addAll(signHistorData.getData());
     					 runOnUiThread(new Runnable() {
  							@Override
  							public void run() {
+ 								// Pages are appended in arrival order, never replaced. Adapter positions
+ 								// and the click handler index straight into planList.
+ 								planList.addAll(signHistorData.getData());
  								// The empty view shows only when no row has been loaded on any
  								// page.
  								if (planList.size() == 0) {
@@ -193,6 +194,10 @@ public class SignHistoryActivity extends BaseActivity {
 					public void run() {
 						lv_history.setLoadCompleted();
 						pb_loading.setVisibility(View.GONE);
+						// A failed load-more takes its page back, so the next load-more asks for it again.
+						if (page > 1) {
+							SignHistoryActivity.this.page--;
+						}
 						// Rows already shown are kept on failure. The empty view appears only if
 						// nothing has loaded yet.
 						if (planList.size() == 0) {
@@ -230,10 +235,10 @@ public class SignHistoryActivity extends BaseActivity {
     			if (response != null) {
     				signHistorData = response.getList();
     				 if (signHistorData != null && signHistorData.getData() != null) {
-    					 planList.addAll(signHistorData.getData());
     					 runOnUiThread(new Runnable() {
  							@Override
  							public void run() {
+ 								planList.addAll(signHistorData.getData());
  								if (planList.size() == 0) {
  									ll_empty.setVisibility(View.VISIBLE);
  								} else {
@@ -253,6 +258,9 @@ public class SignHistoryActivity extends BaseActivity {
 					public void run() {
 						lv_history.setLoadCompleted();
 						pb_loading.setVisibility(View.GONE);
+						if (page > 1) {
+							SignHistoryActivity.this.page--;
+						}
 						if (planList.size() == 0) {
     						ll_empty.setVisibility(View.VISIBLE);
 						}

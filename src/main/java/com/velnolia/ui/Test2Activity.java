@@ -193,14 +193,14 @@ public class Test2Activity extends BaseActivity {
 	}
 
 	/**
-	 * Returns -1 whenever o1 is main and 1 when only o2 is, and ties all other pairs.
+	 * Returns -1 when only o1 is main and 1 when only o2 is, and ties all other pairs.
 	 */
 	Comparator<MedicinePlanListResponse.MedicinePlan> planComparator = new Comparator<MedicinePlanListResponse.MedicinePlan>() {
 		@Override
 		public int compare(MedicinePlanListResponse.MedicinePlan o1, MedicinePlanListResponse.MedicinePlan o2) {
-			if (o1.getIsMain() == 1) {
+			if (o1.getIsMain() == 1 && o2.getIsMain() != 1) {
 				return -1;
-			} else if (o2.getIsMain() == 1) {
+			} else if (o2.getIsMain() == 1 && o1.getIsMain() != 1) {
 				return 1;
 			} else {
 				return 0;

@@ -160,14 +160,14 @@ public class VertifyActivity extends BaseActivity {
 
         @Override
         public void checkVertifyCodeFail(int erroCode, final String message) {
-            if (message != null)
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        pb_loading.setVisibility(View.GONE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    pb_loading.setVisibility(View.GONE);
+                    if (message != null)
                         CToast.show(VertifyActivity.this, message);
-                    }
-                });
+                }
+            });
         }
     };
 
@@ -184,6 +184,15 @@ public class VertifyActivity extends BaseActivity {
     @Override
     public boolean isFullScreen() {
         return false;
+    }
+
+    /**
+     * Stops the countdown, so its messages no longer hold this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeMessages(0);
     }
 
     public void checkVertifyCode() {

@@ -1,6 +1,7 @@
 package com.velnolia.home;
 
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -19,6 +20,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velnolia.AppTest;
 import com.velnolia.R;
 import com.velnolia.http.HttpConstants;
+import com.velnolia.http.home.MedicinePlanListResponse;
 import com.velnolia.ui.AddDrugPlanActivity;
 import com.velnolia.ui.MainActivity;
 import com.velnolia.ui.my.MyMemberFollowPlanActivity;
@@ -386,5 +388,39 @@ public class HomePlanTest extends AppTest {
         assertEquals(0, rows(main, R.id.tv_name).size());
         assertEquals(1, rows(main, R.id.rl_add_plan).size());
         assertEquals(4, rows(main, R.id.rl_item_main).size());
+    }
+
+    /**
+     * A plan whose notify holds the fixed entries shows them as rows that count: a reminder added
+     * after them, or after a deleted row, keeps the rows shown, and a fourth is refused.
+     */
+    @Test
+    public void addedRemindersKeepTheShownOnes() throws Exception {
+        String token = signIn(newPhone());
+        api("medicine_plan/add", body(token, "medicine", "达沙替尼", "dosage", 100, "frequency", 1, "startTime", day(-1),
+                "isMain", 0, "notify", "2", "duration", 30));
+        MainActivity main = start(MainActivity.class, null);
+        waitForRows(main, R.id.tv_name, 1).get(0).performClick();
+        AddDrugPlanActivity detail = next(main, AddDrugPlanActivity.class);
+        addTime(detail, 20);
+        ViewGroup reminders = (ViewGroup) detail.findViewById(R.id.ll_reminder);
+        ((ViewGroup) reminders.getChildAt(0)).getChildAt(1).performClick();
+        addTime(detail, 22);
+        click(detail, R.id.rl_frequency);
+        pick(1);
+        click(detail, R.id.tv_save);
+        waitForToast("修改成功");
+        assertEquals("20:00,22:00", plans(token).getJSONObject(0).getString("notify"));
+
+        MedicinePlanListResponse.MedicinePlan plan = new MedicinePlanListResponse.MedicinePlan();
+        plan.setMedicine("伊马替尼");
+        plan.setStartTime(day(0));
+        plan.setNotify("1,2,3");
+        Bundle extras = new Bundle();
+        extras.putBoolean("isDetail", true);
+        extras.putSerializable("medicinePlan", plan);
+        AddDrugPlanActivity fixed = start(AddDrugPlanActivity.class, extras);
+        click(fixed, R.id.rl_reminder_add);
+        assertEquals("最多可以添加三个...", ShadowToast.getTextOfLatestToast());
     }
 }

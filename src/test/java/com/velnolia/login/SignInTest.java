@@ -1,7 +1,11 @@
 package com.velnolia.login;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +21,7 @@ import com.tuo.customview.VerificationCodeView;
 import com.velnolia.AppTest;
 import com.velnolia.HomeManager;
 import com.velnolia.R;
+import com.velnolia.http.HttpConstants;
 import com.velnolia.ui.FirstActivity;
 import com.velnolia.ui.LabelActivity;
 import com.velnolia.ui.LoginActivity;
@@ -26,9 +31,12 @@ import com.velnolia.ui.my.MyInfoActivity;
 import com.velnolia.utils.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +45,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -258,5 +267,32 @@ public class SignInTest extends AppTest {
     private static void signOutHere() {
         SpUtils.put(RuntimeEnvironment.getApplication(), "login_phone", "");
         SpUtils.put(RuntimeEnvironment.getApplication(), "login_token", "");
+    }
+
+    /**
+     * Tags that fail to load say so; offline, a code check stops its spinner and leaves the
+     * countdown; a closed code screen stops its countdown.
+     */
+    @Test
+    public void failuresShowAndAClosedScreenStopsCounting() throws Exception {
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        start(LabelActivity.class, null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        HttpConstants.url = server.url();
+
+        String phone = newPhone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VertifyActivity.class);
+        intent.putExtra("phone", phone);
+        ActivityController<VertifyActivity> screen = Robolectric.buildActivity(VertifyActivity.class, intent).setup();
+        VertifyActivity vertify = screen.get();
+        String code = waitForCode(phone);
+        awaitCalls();
+        shadowOf((ConnectivityManager) vertify.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        enterCode(vertify, code);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, vertify.findViewById(R.id.pb_loading).getVisibility());
+        assertEquals("60秒后重新获取", ((TextView) vertify.findViewById(R.id.tv_code_status)).getText().toString());
+        screen.pause().stop().destroy();
+        assertFalse(((Handler) ReflectionHelpers.getField(vertify, "handler")).hasMessages(0));
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velnolia.AppTest;
 import com.velnolia.R;
+import com.velnolia.http.HttpConstants;
 import com.velnolia.ui.BLFYActivity;
 import com.velnolia.ui.MainActivity;
 import com.velnolia.ui.SignDetailActivity;
@@ -25,10 +27,12 @@ import com.velnolia.ui.SignHistoryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
@@ -221,20 +225,29 @@ public class SignTest extends AppTest {
     private static void pickPhoto(final SignDetailActivity sign) throws Exception {
         final List<?> uploaded = ReflectionHelpers.getField(sign, "photos");
         final int before = uploaded.size();
+        pick(sign, jpeg(sign, "dose" + before));
+        waitUntil("the upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return uploaded.size() == before + 1 && !uploaded.contains(null);
+            }
+        });
+    }
+
+    private static File jpeg(SignDetailActivity sign, String name) throws Exception {
+        File jpeg = new File(sign.getCacheDir(), name + ".jpg");
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        return jpeg;
+    }
+
+    /** Taps the add tile, confirms the date, and answers the gallery with that file. */
+    private static void pick(SignDetailActivity sign, File file) {
         ViewGroup grid = (ViewGroup) sign.findViewById(R.id.gv_photos);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_photo).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         Intent pick = shadowOf(sign).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File jpeg = new File(sign.getCacheDir(), "dose" + before + ".jpg");
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        shadowOf(sign).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        waitUntil("the upload", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return uploaded.size() == before + 1;
-            }
-        });
+        shadowOf(sign).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     /** Waits until the history list holds this many rows. */
@@ -300,5 +313,97 @@ public class SignTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /**
+     * A photo whose upload fails leaves the grid with the failure shown, and a photo picked after
+     * it deletes its own upload.
+     */
+    @Test
+    public void failedPhotosLeaveTheGridAndTheNextOneDeletes() throws Exception {
+        String token = signIn(newPhone());
+        final SignDetailActivity sign = signScreen(token);
+        final List<?> uploaded = ReflectionHelpers.getField(sign, "photos");
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        pick(sign, jpeg(sign, "lost"));
+        waitUntil("the failed upload", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null && uploaded.isEmpty();
+            }
+        });
+        HttpConstants.url = server.url();
+        GridView grid = (GridView) sign.findViewById(R.id.gv_photos);
+        assertEquals(1, grid.getAdapter().getCount());
+        pickPhoto(sign);
+        assertEquals(1, records(token).size());
+        grid.getChildAt(0).findViewById(R.id.iv_photo).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        awaitCalls();
+        assertEquals(0, records(token).size());
+        assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    /**
+     * An unchecked dose is asked for again, and a save waits for a photo still uploading (to a
+     * server that has not answered yet).
+     */
+    @Test
+    public void saveWaitsForADoseAndForTheUploads() throws Exception {
+        String token = signIn(newPhone());
+        final SignDetailActivity sign = signScreen(token);
+        shown(sign, "300mg").performClick();
+        shown(sign, "300mg").performClick();
+        click(sign, R.id.tv_save);
+        waitForToast("请选择服药剂量");
+        shown(sign, "300mg").performClick();
+        ServerSocket silent = new ServerSocket(0);
+        HttpConstants.url = "http://127.0.0.1:" + silent.getLocalPort() + "/api/";
+        pick(sign, jpeg(sign, "slow"));
+        final List<?> files = ReflectionHelpers.getField(sign, "photoFiles");
+        waitUntil("the compressed photo", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return files.size() == 1;
+            }
+        });
+        HttpConstants.url = server.url();
+        click(sign, R.id.tv_save);
+        assertEquals("图片正在上传,请稍候", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, history(token).size());
+        silent.close();
+        awaitCalls();
+        click(sign, R.id.tv_save);
+        waitForToast("保存成功");
+        finished(sign);
+    }
+
+    /** A load-more that fails is asked for again by the next one. */
+    @Test
+    public void failedPageOfHistoryLoadsAgain() throws Exception {
+        String token = signIn(newPhone());
+        LocalDate start = LocalDate.now().minusDays(20);
+        int plan = addPlan(token, "伊马替尼", start.toString());
+        for (int i = 1; i <= 12; i++) {
+            addSign(token, plan, start.plusDays(i).toString(), null);
+        }
+        SignHistoryActivity history = start(SignHistoryActivity.class, null);
+        ListView rows = rows(history, 10);
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        scrollToEnd(rows);
+        awaitCalls();
+        HttpConstants.url = server.url();
+        rows.setSelection(0);
+        scrollToEnd(rows);
+        rows(history, 12);
+    }
+
+    /** Opens the check-in of the 0:00 slot of a new plan, as the Home card does. */
+    private static SignDetailActivity signScreen(String token) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putInt("medicinePlanId", addPlan(token, "伊马替尼", TODAY));
+        extras.putString("signTime", "0:00");
+        start(MainActivity.class, null);
+        return start(SignDetailActivity.class, extras);
     }
 }

@@ -17,6 +17,8 @@ import com.velnolia.ui.fragment.MyFragment;
 import com.velnolia.ui.fragment.ToolsFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,5 +95,15 @@ public class FirstActivityTest extends AppTest {
         }
         assertEquals(1, answers.size());
         assertNull(answers.get(0));
+    }
+
+    /** Back during the delay leaves the app: no screen opens afterwards. */
+    @Test
+    public void backDuringTheDelayOpensNothing() throws Exception {
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(first.get()).getNextStartedActivity());
     }
 }
