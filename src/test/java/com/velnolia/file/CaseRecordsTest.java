@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnolia.AppTest;
 import com.velnolia.HomeManager;
 import com.velnolia.R;
+import com.velnolia.http.HttpConstants;
 import com.velnolia.ui.MainActivity;
 import com.velnolia.ui.PhotoShowActivity;
 import com.velnolia.ui.information.CaseInformationActivity;
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -283,5 +286,90 @@ public class CaseRecordsTest extends AppTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         out.close();
         return file;
+    }
+
+    /** Native graphics, where a file that is no picture fails to decode. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedCompressionUploadAndDeleteAreShownAndTheRightPhotoIsDeleted() throws Exception {
+        CaseInformationActivity act = open(R.id.rl_blzl, CaseInformationActivity.class);
+        GridView head = (GridView) act.findViewById(R.id.gv_photos);
+        File notAPicture = new File(act.getCacheDir(), "notes.jpg");
+        FileOutputStream out = new FileOutputStream(notAPicture);
+        out.write(new byte[200 * 1024]);
+        out.close();
+        pick(act, notAPicture);
+        waitForToast("图片压缩失败");
+
+        // A failed upload is told and its photo leaves the head; the next one is stored and deleted.
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        pick(act, jpeg());
+        waitForAnyToast();
+        awaitCalls();
+        HttpConstants.url = server.url();
+        assertEquals(1, head.getAdapter().getCount());
+        addPhoto(act, jpeg(), 1);
+        head.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        waitUntil("head delete", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return records().size() == 0;
+            }
+        });
+
+        // A delete the server never gets is told.
+        addPhoto(act, jpeg(), 1);
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        ShadowToast.reset();
+        head.getChildAt(0).findViewById(R.id.iv_delete).performClick();
+        waitForAnyToast();
+        awaitCalls();
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        File jpeg = jpeg();
+        for (int i = 1; i <= 21; i++) {
+            seed(String.format("2024-01-%02d", i), jpeg);
+        }
+        CaseInformationActivity act = open(R.id.rl_blzl, CaseInformationActivity.class);
+        final ListView list = (ListView) act.findViewById(R.id.lv_case);
+        top(list, "2024-01-21");
+        // Short rows may reach the end, and load the second page, before any scrolling.
+        awaitCalls();
+        final int rows = list.getCount() - list.getHeaderViewsCount() == 10 ? 20 : 21;
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        ShadowToast.reset();
+        list.setSelection(list.getCount() - 1);
+        waitForAnyToast();
+        awaitCalls();
+        HttpConstants.url = server.url();
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        list.setSelection(list.getCount() - 1);
+        waitUntil(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() - list.getHeaderViewsCount() >= rows;
+            }
+        });
+    }
+
+    /** The date dialog with today, then the gallery answers with the file. */
+    private static void pick(Activity act, File file) {
+        ShadowToast.reset();
+        GridView head = (GridView) act.findViewById(R.id.gv_photos);
+        head.getChildAt(head.getChildCount() - 1).findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        shadowOf(act).receiveResult(shadowOf(act).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static void waitForAnyToast() throws Exception {
+        waitUntil("a toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
     }
 }

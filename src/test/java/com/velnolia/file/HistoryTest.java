@@ -2,6 +2,7 @@ package com.velnolia.file;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,11 +10,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.velnolia.AppTest;
 import com.velnolia.HomeManager;
 import com.velnolia.R;
+import com.velnolia.http.HttpConstants;
 import com.velnolia.ui.MainActivity;
 import com.velnolia.ui.information.MyBLFYActivity;
 import com.velnolia.ui.information.MyLXActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -99,5 +102,46 @@ public class HistoryTest extends AppTest {
         list.setSelection(i);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return ((TextView) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgain() throws Exception {
+        String token = signIn(newPhone());
+        for (int month = 1; month <= 11; month++) {
+            JSONObject body = new JSONObject();
+            body.put("token", token);
+            body.put("badEffect", "水肿");
+            body.put("badEffectLevel", 1);
+            api("bad_effect/evaluate", body);
+            body.put("startTime", "2023-1-1");
+            body.put("bcrAblTime", "2023-" + (month + 1) + "-1");
+            body.put("bcrAblIs", "0.1");
+            api("curative_effect/evaluate", body);
+        }
+        retried((ListView) open(token, R.id.rl_blfy, MyBLFYActivity.class).findViewById(R.id.lv_blfy));
+        retried((ListView) open(token, R.id.rl_wdlx, MyLXActivity.class).findViewById(R.id.lv_lxpg));
+    }
+
+    /** Ten rows, a load-more that fails on a dead port, then one that brings the eleventh row. */
+    private static void retried(ListView list) throws Exception {
+        rows(list, 10);
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        ShadowToast.reset();
+        more(list);
+        waitUntil("the failure", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getTextOfLatestToast() != null;
+            }
+        });
+        HttpConstants.url = server.url();
+        more(list);
+        rows(list, 11);
+    }
+
+    private static void more(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

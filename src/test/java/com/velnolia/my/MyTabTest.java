@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velnolia.AppTest;
+import com.velnolia.HomeManager;
 import com.velnolia.R;
 import com.velnolia.http.HttpConstants;
 import com.velnolia.ui.LoginActivity;
@@ -55,6 +57,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -418,5 +421,59 @@ public class MyTabTest extends AppTest {
         HttpConstants.url = server.url();
         assertEquals("未获取到会员信息,请下拉刷新后再试", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void failedScorePagesAndFeedbackAreToldAndRetried() throws Exception {
+        String token = signIn(newPhone());
+        HomeManager.get().setToken(token);
+        for (int i = 1; i <= 12; i++) {
+            api("velnolia_coin/addcoin", body(token, "action", "服药签到", "coin", i));
+        }
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        MyScoreActivity failed = start(MyScoreActivity.class, null);
+        assertEquals(View.GONE, failed.findViewById(R.id.pb_loading).getVisibility());
+        MyFeedbackActivity feedback = start(MyFeedbackActivity.class, null);
+        ((EditText) feedback.findViewById(R.id.et_input)).setText("希望增加服药提醒铃声");
+        ShadowToast.reset();
+        click(feedback, R.id.tv_feedback);
+        awaitCalls();
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+
+        HttpConstants.url = server.url();
+        ListView coins = (ListView) start(MyScoreActivity.class, null).findViewById(R.id.lv_scores);
+        waitRows(coins, 10);
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        more(coins);
+        awaitCalls();
+        HttpConstants.url = server.url();
+        more(coins);
+        waitRows(coins, 12);
+    }
+
+    @Test
+    public void aReadSummaryOrPlanStaysReadWhenItsRowIsBoundAgain() throws Exception {
+        String token = signIn(newPhone());
+        HomeManager.get().setToken(token);
+        api("member/save", body(token, "name", "张三", "phone", "13800138000"));
+        ListView summaries = (ListView) start(MyMemberSummaryActivity.class, null).findViewById(R.id.lv_summary);
+        waitRows(summaries, 2);
+        row(summaries, 0).findViewById(R.id.rl_main).performClick();
+        ((BaseAdapter) summaries.getAdapter()).notifyDataSetChanged();
+        assertEquals(View.GONE, row(summaries, 0).findViewById(R.id.view_red).getVisibility());
+
+        final RecyclerView list = (RecyclerView) start(MyMemberFollowPlanActivity.class, null).findViewById(R.id.lv_followPlan);
+        layout(list);
+        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.rl_item).performClick();
+        list.getAdapter().notifyDataSetChanged();
+        layout(list);
+        assertEquals(View.GONE, list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.view_red).getVisibility());
+    }
+
+    private static void more(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        layout(list);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 }

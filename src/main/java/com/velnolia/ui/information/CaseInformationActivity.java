@@ -148,8 +148,12 @@ public class CaseInformationActivity extends BaseActivity {
             public void onDeleteUploadPhoto(int position) {
                 // The head view's photo position is used directly as an index into
                 // uploadResponseList. The two lists hold the same photos in the same order, and
-                // both drop the deleted one.
-                deleteUploadPhoto(uploadResponseList.remove(position).getHashName(),false);
+                // both drop the deleted one. Only a stored photo is deleted on the server here; one
+                // still uploading has no hash name yet and is deleted when its upload answers.
+                String hashName=uploadResponseList.remove(position).getHashName();
+                if (!TextUtils.isEmpty(hashName)){
+                    deleteUploadPhoto(hashName,false);
+                }
             }
 
             @Override
@@ -220,7 +224,7 @@ public class CaseInformationActivity extends BaseActivity {
 
     /**
      * Deletes one stored photo on the server by its hash name. The request carries the current
-     * token.
+     * token. A failed delete is shown as a toast.
      */
     private void deleteUploadPhoto(String hashMap, final boolean isRefresh){
         DeletePhoto deletePhoto=new DeletePhoto();
@@ -230,8 +234,13 @@ public class CaseInformationActivity extends BaseActivity {
         deletePhoto.setBody(this,deletePhotoRequest);
         deletePhoto.setCallBack(new HttpBase.HttpCallBack<BaseResponse>() {
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
-
+            public void onFailure(int errorCode, final String errorMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CToast.show(CaseInformationActivity.this,errorMessage);
+                    }
+                });
             }
 
             @Override
@@ -351,7 +360,8 @@ public class CaseInformationActivity extends BaseActivity {
                                     // The photo appears in the head view as soon as compression
                                     // succeeds. This does not wait for the upload;
                                     // uploadResponseList gets its entry at once and the hash
-                                    // name when the upload succeeds.
+                                    // name when the upload succeeds. A failed upload takes the
+                                    // photo out of both again.
                                     headView.addPhoto(customFile);
                                     // Clearing after use means a later image needs a fresh date
                                     // from the dialog.
@@ -360,6 +370,7 @@ public class CaseInformationActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    CToast.show(CaseInformationActivity.this, "图片压缩失败");
                                 }
                             }).launch();
                     break;
@@ -380,15 +391,35 @@ public class CaseInformationActivity extends BaseActivity {
         uploadResponseList.add(uploaded);
         upload.setCallBack(new HttpBase.HttpCallBack<UploadResponse>() {
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
-
+            public void onFailure(int errorCode, final String errorMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The photo was never stored, so it leaves the head view again.
+                        int index=uploadResponseList.indexOf(uploaded);
+                        if (index>=0){
+                            uploadResponseList.remove(index);
+                            headView.removePhoto(index);
+                        }
+                        CToast.show(CaseInformationActivity.this,errorMessage);
+                    }
+                });
             }
 
             @Override
-            public void onSuccess(String message, UploadResponse baseEntity) {
+            public void onSuccess(String message, final UploadResponse baseEntity) {
                 if (baseEntity!=null){
                     L.E(TAG,"====="+baseEntity.getUrl()+"========");
-                    uploaded.setHashName(baseEntity.getHashName());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            uploaded.setHashName(baseEntity.getHashName());
+                            // Removed from the head view while it was uploading: delete it now.
+                            if (!uploadResponseList.contains(uploaded)){
+                                deleteUploadPhoto(baseEntity.getHashName(),false);
+                            }
+                        }
+                    });
                 }
             }
         });
@@ -600,6 +631,11 @@ public class CaseInformationActivity extends BaseActivity {
                         }
                         if (isLoadMore){
                             refreshLayout.finishLoadMore();
+                            // A failed load-more is asked for again by the next one. The
+                            // argument shadows the field, so the field is named in full.
+                            if (CaseInformationActivity.this.page>1){
+                                CaseInformationActivity.this.page--;
+                            }
                         }
                         CToast.show(CaseInformationActivity.this,errorMessage);
                     }
@@ -614,53 +650,54 @@ public class CaseInformationActivity extends BaseActivity {
                 if (isDestroy){
                     return;
                 }
-                // Only a refresh starts from an empty map. Load-more keeps the earlier pages'
-                // groups, and the first load starts with an empty map anyway.
-                if (isRefresh){
-                    tempHashMap.clear();
-                }
                 if (etRecordListResponse!=null){
                     if (etRecordListResponse.getList()!=null){
                         recordTemp=etRecordListResponse.getList();
                         final List<ETRecordListResponse.ETRecordData> recordDataList=recordTemp.getData();
                         if (recordDataList!=null){
-                            //按检查时间或分组归类
-                            for (ETRecordListResponse.ETRecordData etRecordData: recordDataList){
-                                if (isDisplayMode){
-                                    if (tempHashMap.containsKey(etRecordData.getCheckTime())){
-                                        List<ETRecordListResponse.ETRecordData> tempList=tempHashMap.get(etRecordData.getCheckTime());
-                                        tempList.add(etRecordData);
-                                        tempHashMap.put(etRecordData.getCheckTime(),tempList);
-                                    }else{
-                                        List<ETRecordListResponse.ETRecordData> tempList=new ArrayList<>();
-                                        tempList.add(etRecordData);
-                                        tempHashMap.put(etRecordData.getCheckTime(),tempList);
-                                    }
-                                }else{
-                                    // Records without a group all go under the "未分组" key. The
-                                    // label is written back into the record itself.
-                                    if (TextUtils.isEmpty(etRecordData.getGroup())){
-                                        etRecordData.setGroup("未分组");
-                                    }
-                                    if (tempHashMap.containsKey(etRecordData.getGroup())){
-                                        List<ETRecordListResponse.ETRecordData> tempList=tempHashMap.get(etRecordData.getGroup());
-                                        tempList.add(etRecordData);
-                                        tempHashMap.put(etRecordData.getGroup(),tempList);
-                                    }else{
-                                        List<ETRecordListResponse.ETRecordData> tempList=new ArrayList<>();
-                                        tempList.add(etRecordData);
-                                        tempHashMap.put(etRecordData.getGroup(),tempList);
-                                    }
-                                }
-                            }
                             // The rows are rebuilt from the whole map on every response rather
                             // than appended. This is what lets a group split across pages show as
                             // one row.
-                            // The grouping runs in the callback. The adapter data and the view
-                            // updates are done on the UI thread.
+                            // The map, the grouping, the adapter data and the view updates are
+                            // all done on the UI thread, where the adapter reads them.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Only a refresh starts from an empty map. Load-more keeps
+                                    // the earlier pages' groups, and the first load starts with
+                                    // an empty map anyway.
+                                    if (isRefresh){
+                                        tempHashMap.clear();
+                                    }
+                                    //按检查时间或分组归类
+                                    for (ETRecordListResponse.ETRecordData etRecordData: recordDataList){
+                                        if (isDisplayMode){
+                                            if (tempHashMap.containsKey(etRecordData.getCheckTime())){
+                                                List<ETRecordListResponse.ETRecordData> tempList=tempHashMap.get(etRecordData.getCheckTime());
+                                                tempList.add(etRecordData);
+                                                tempHashMap.put(etRecordData.getCheckTime(),tempList);
+                                            }else{
+                                                List<ETRecordListResponse.ETRecordData> tempList=new ArrayList<>();
+                                                tempList.add(etRecordData);
+                                                tempHashMap.put(etRecordData.getCheckTime(),tempList);
+                                            }
+                                        }else{
+                                            // Records without a group all go under the "未分组"
+                                            // key. The label is written back into the record.
+                                            if (TextUtils.isEmpty(etRecordData.getGroup())){
+                                                etRecordData.setGroup("未分组");
+                                            }
+                                            if (tempHashMap.containsKey(etRecordData.getGroup())){
+                                                List<ETRecordListResponse.ETRecordData> tempList=tempHashMap.get(etRecordData.getGroup());
+                                                tempList.add(etRecordData);
+                                                tempHashMap.put(etRecordData.getGroup(),tempList);
+                                            }else{
+                                                List<ETRecordListResponse.ETRecordData> tempList=new ArrayList<>();
+                                                tempList.add(etRecordData);
+                                                tempHashMap.put(etRecordData.getGroup(),tempList);
+                                            }
+                                        }
+                                    }
                                     dataList.clear();
                                     for (Map.Entry<String,List<ETRecordListResponse.ETRecordData>> entry:tempHashMap.entrySet()){
                                         CaseInforData caseInforData=new CaseInforData();

@@ -168,16 +168,17 @@ public class MyBLFYActivity extends BaseActivity {
 					// Kept for loadMoreData, which reads the total page count from it.
 					blfyListTemp  = response.getList();
 					
-					List<BLFYListData> listDatas = response.getList().getData();
-					if(listDatas!=  null){
-						blfyListDatas.addAll(listDatas);
-					}
+					final List<BLFYListData> listDatas = response.getList().getData();
 					
 					final BLFYListData blfyListData = response.getLatest();
 					
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// The page is added on the main thread, where the adapter reads it.
+							if(listDatas!=  null){
+								blfyListDatas.addAll(listDatas);
+							}
 							// No entries at all: show the empty view and leave the header hidden.
 							if(blfyListDatas.size()== 0){
 								ll_empty.setVisibility(View.VISIBLE);
@@ -192,8 +193,8 @@ public class MyBLFYActivity extends BaseActivity {
 								tv_title.setText(title);
 								String subtitle = blfyListData.getTreatment()+"\n意见仅供参考，请以主管医生的意见为主";
 								tv_subtitle.setText(subtitle);
-								adapter.notifyDataSetChanged();
 							}
+							adapter.notifyDataSetChanged();
 						}
 					});
 				}
@@ -206,6 +207,11 @@ public class MyBLFYActivity extends BaseActivity {
 					public void run() {
 						lv_blfy.setLoadCompleted();
 						pb_loading.setVisibility(View.GONE);
+						// A failed load-more is asked for again by the next one (the field, not the
+						// argument that shadows it).
+						if(MyBLFYActivity.this.page > 1){
+							MyBLFYActivity.this.page--;
+						}
 						// Entries already loaded stay visible. The empty view appears only if
 						// nothing has loaded yet.
 						if(blfyListDatas.size() == 0){

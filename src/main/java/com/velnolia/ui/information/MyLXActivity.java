@@ -158,14 +158,15 @@ public class MyLXActivity extends BaseActivity {
 				if(response!= null){
 					// Kept for loadMoreData, which reads the total page count from it.
 					lxpgListData = response.getList();
-					List<LXPGData> pageData = response.getList().getData();
+					final List<LXPGData> pageData = response.getList().getData();
 					final LXPGData firstData = response.getLatest();
-					if(pageData!= null){
-						lxpgDataList.addAll(pageData);
-					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							// The page is added on the main thread, where the adapter reads it.
+							if(pageData!= null){
+								lxpgDataList.addAll(pageData);
+							}
 							// No entries: show the empty view and keep the header hidden.
 							if(lxpgDataList.size()== 0){
 								ll_empty.setVisibility(View.VISIBLE);
@@ -191,6 +192,11 @@ public class MyLXActivity extends BaseActivity {
 					public void run() {
 						lv_lxpg.setLoadCompleted();
 						pb_loading.setVisibility(View.GONE);
+						// A failed load-more is asked for again by the next one (the field, not the
+						// argument that shadows it).
+						if(MyLXActivity.this.page > 1){
+							MyLXActivity.this.page--;
+						}
 						// Loaded entries stay visible. The empty view appears only if nothing has
 						// loaded yet.
 						if(lxpgDataList.size() == 0){

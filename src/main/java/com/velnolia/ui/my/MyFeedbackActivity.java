@@ -49,8 +49,7 @@ public class MyFeedbackActivity extends BaseActivity {
                 return;
             }
 
-            // onFailure below shows nothing, so this offline toast is the only failure message the
-            // user can get.
+            // Offline, nothing is posted; a post that fails shows its message in onFailure below.
             if (!NetUtils.isNetworkConnected(this)) {
                 CToast.show(this, "当前网络未连接,请打开网络后再试");
                 return;
@@ -70,8 +69,13 @@ public class MyFeedbackActivity extends BaseActivity {
         feedBack.setCallBack(new HttpBase.HttpCallBack<BaseResponse>() {
 
             @Override
-            public void onFailure(int errorNo, String strMsg) {
-
+            public void onFailure(int errorNo, final String strMsg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CToast.show(MyFeedbackActivity.this, strMsg);
+                    }
+                });
             }
 
             @Override

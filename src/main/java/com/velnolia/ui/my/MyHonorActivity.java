@@ -97,16 +97,17 @@ public class MyHonorActivity extends BaseActivity {
             @Override
             public void onSuccess(String t, HonorResponse response) {
                 if (response != null) {
-                    List<HonorResponse.HonorData> list = response.getMedals();
+                    final List<HonorResponse.HonorData> list = response.getMedals();
                     // A null medal list changes nothing: no empty view and no refresh.
                     if (list != null) {
-                        // Results are appended rather than replacing dataList, so every call to
-                        // getHonorList adds to what is already shown.
-                        dataList.addAll(list);
-
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Results are appended rather than replacing dataList, so every
+                                // call to getHonorList adds to what is already shown. This runs on
+                                // the main thread, where the adapter reads dataList.
+                                dataList.addAll(list);
+
                                 // An empty list from the server still shows the empty view.
                                 if (dataList.size() == 0)
                                     ll_empty.setVisibility(View.VISIBLE);

@@ -97,7 +97,8 @@ public class MyMemberDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(String tag, MemberDetailGetResponse response) {
-                if (response != null) {
+                // A response without info (no saved details) leaves the views as they are.
+                if (response != null && response.getInfo() != null) {
                     final MemberDetailGetResponse.MemberDetailData memberDetailData = response.getInfo();
 
                     // The callback is not assumed to run on the main thread, so view updates are

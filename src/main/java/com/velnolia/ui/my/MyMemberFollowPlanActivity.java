@@ -258,11 +258,13 @@ public class MyMemberFollowPlanActivity extends BaseActivity{
                     @Override
                     public void onClick(View v) {
                         // The read request is sent only while the dot is visible, so repeated
-                        // clicks on a shown row send it once.
+                        // clicks send it once; the plan is marked read, so a rebound row keeps its
+                        // dot hidden.
                         if(contentHolder.view_red.getVisibility() == View.VISIBLE){
                             //需要请求一次网络
 
                             contentHolder.view_red.setVisibility(View.GONE);
+                            followPlan.setIsread(1);
                             setFollowPlanRead(followPlan.getPlanId());
                         }
 

@@ -109,12 +109,13 @@ public class MyMemberSummaryActivity extends BaseActivity{
                 if (response != null) {
                     // A null or empty list is handled like no data, not as an error.
                     if(response.getList() != null && response.getList().size() != 0) {
-                        // Rows are appended, never replaced, so each successful call adds to what
-                        // is already shown.
-                        dataList.addAll(response.getList());
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Rows are appended, never replaced, so each successful call adds
+                                // to what is already shown. This runs on the main thread, where
+                                // the adapter reads dataList.
+                                dataList.addAll(response.getList());
                                 adapter.notifyDataSetChanged();
                             }
                         });
@@ -205,9 +206,11 @@ public class MyMemberSummaryActivity extends BaseActivity{
                 @Override
                 public void onClick(View view) {
                     // The visible dot is the trigger: the read report goes out only for a row
-                    // currently showing as unread. The item's isread value is left as loaded.
+                    // currently showing as unread. The item is marked read, so a rebound row keeps
+                    // its dot hidden.
                     if(finalHolder.view_red.getVisibility() == View.VISIBLE) {
                         finalHolder.view_red.setVisibility(View.GONE);
+                        data.setIsread(1);
                         setHistorySummaryRead(data.getSummaryId());
                     }
                     // The title and url keys are the extras WebActivity receives.

@@ -43,8 +43,8 @@ public class MyScoreActivity extends BaseActivity{
     private ScoreAdapter scoreAdapter;
     private List<ScoreResponse.ScoreData> scoreDataList = new ArrayList<ScoreResponse.ScoreData>();
     /**
-     * Page numbers start at 1 and only grow in loadMoreData. Each request asks for size (10)
-     * entries.
+     * Page numbers start at 1 and grow in loadMoreData; a failed page steps back so it is asked
+     * for again. Each request asks for size (10) entries.
      */
     private int page = 1;
     private static final int size = 10;
@@ -143,9 +143,15 @@ public class MyScoreActivity extends BaseActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The footer is cleared on failure as well as success, so it never stays
-                        // in the loading state.
+                        // The footer and spinner are cleared on failure as well as success, so
+                        // neither stays in the loading state.
                         lv_scores.setLoadCompleted();
+                        pb_loading.setVisibility(View.GONE);
+                        // A failed load-more is asked for again by the next one (the field, not the
+                        // argument that shadows it).
+                        if(MyScoreActivity.this.page > 1) {
+                            MyScoreActivity.this.page--;
+                        }
                         if(scoreDataList.size() == 0) {
                             ll_empty.setVisibility(View.VISIBLE);
                         }
@@ -169,11 +175,12 @@ public class MyScoreActivity extends BaseActivity{
                 });
                 if (response != null && response.getList() != null) {
                     tempScoreData = response.getList();
-                    // Every page is appended to the same list, page 1 included.
-                    scoreDataList.addAll(response.getList().getData());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Every page is appended to the same list, page 1 included, on the
+                            // main thread where the adapter reads it.
+                            scoreDataList.addAll(response.getList().getData());
                             // The header switches to its loaded look only after a response with a
                             // list arrives.
                             resetLayout();

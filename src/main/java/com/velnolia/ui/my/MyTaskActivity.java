@@ -96,14 +96,14 @@ public class MyTaskActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String statusCode, TaskResponse response) {
+            public void onSuccess(String statusCode, final TaskResponse response) {
                 // An empty list still counts as success. Emptiness is checked after the append, on
                 // the UI thread.
                 if(response != null && response.getList() != null) {
-                    dataList.addAll(response.getList());
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            dataList.addAll(response.getList());
                             if(dataList.size() == 0) {
                                 ll_empty.setVisibility(View.VISIBLE);
                             }

@@ -83,6 +83,11 @@ public class CaseInformationHeadView extends LinearLayout {
         photoAdapter.notifyDataSetChanged();
     }
 
+    public void removePhoto(int position) {
+        photoFiles.remove(position);
+        photoAdapter.notifyDataSetChanged();
+    }
+
     public void setMemberIsShown(boolean isShown) {
         ll_member.setVisibility(isShown ? VISIBLE : GONE);
     }
