@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velnolia.AppTest;
 import com.velnolia.R;
+import com.velnolia.http.HttpConstants;
 import com.velnolia.ui.BLFYActivity;
 import com.velnolia.ui.MainActivity;
 import com.velnolia.ui.dialog.InputDialog;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,9 +77,7 @@ public class ToolsTest extends AppTest {
 
         // A photo from the album: the grid's add cell asks for its date first.
         GridView grid = (GridView) lxpg.findViewById(R.id.gv_photos);
-        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        pickFromAlbum(lxpg, 10);
+        addPhoto(lxpg, grid);
         waitUntil("the photo uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
@@ -240,6 +240,49 @@ public class ToolsTest extends AppTest {
         assertTrue(text.startsWith("伊马替尼片"));
     }
 
+    @Test
+    public void efficacyPhotoThatFailsToUploadLeavesTheGridAndTheNextIsDeletedOnTheServer() throws Exception {
+        LXPGActivity lxpg = openTool(R.id.rl_lxpg, LXPGActivity.class);
+        GridView grid = (GridView) lxpg.findViewById(R.id.gv_photos);
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        addPhoto(lxpg, grid);
+        waitForFailure();
+        assertEquals(1, grid.getAdapter().getCount());
+        HttpConstants.url = server.url();
+        addPhoto(lxpg, grid);
+        waitUntil("the photo uploaded", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return records().size() == 1;
+            }
+        });
+        awaitCalls();
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_photo).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        waitUntil("the photo deleted on the server", new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return records().isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void adverseEffectDictionaryThatFailsToLoadSaysSoAndAnEffectCanStillBePicked() throws Exception {
+        token = signIn(newPhone());
+        MainActivity main = start(MainActivity.class, null);
+        click(main, R.id.rb_tools);
+        HttpConstants.url = "http://127.0.0.1:1/api/";
+        click(main, R.id.rl_fzypg);
+        BLFYPGActivity blfypg = next(main, BLFYPGActivity.class);
+        waitForFailure();
+        HttpConstants.url = server.url();
+        click(blfypg, R.id.rl_blfy_select);
+        pick(next(blfypg, BLFYActivity.class), "恶心");
+        assertEquals("恶心", ((TextView) blfypg.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     /** Signs in, opens the Tools tab of MainActivity and taps the row that opens the screen. */
     private <T extends Activity> T openTool(int row, Class<T> cls) throws Exception {
         token = signIn(newPhone());
@@ -280,6 +323,23 @@ public class ToolsTest extends AppTest {
         yearWheel.setValue(year);
         dayWheel.setValue(1);
         dialog.findViewById(R.id.tv_ok).performClick();
+    }
+
+    /** Taps the grid's add cell, takes the date it asks for and picks a photo from the album. */
+    private static void addPhoto(Activity activity, GridView grid) throws Exception {
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        pickFromAlbum(activity, 10);
+    }
+
+    /** Waits for the toast that tells of the refused request. */
+    private static void waitForFailure() throws Exception {
+        waitUntil("the failure message", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Failed to connect");
+            }
+        });
     }
 
     /** Answers the album pick (100 from the lab-report dialog, 10 from the photo grid) with a small JPEG. */

@@ -204,8 +204,8 @@ public class BLFYPGActivity extends BaseActivity{
     @Override
     public void initData() {
         super.initData();
-        // Both lists are fetched once, when the screen opens. onFailure does nothing, so a failed
-        // fetch leaves them unfilled.
+        // Both lists are fetched once, when the screen opens. A failed fetch shows its message and
+        // leaves them empty.
         getBLFYDict();
         getOCRType();
     }
@@ -216,7 +216,7 @@ public class BLFYPGActivity extends BaseActivity{
         HomeManager.get().setBlfyListener(null);
     }
 
-    private List<BLFYDictResponse.BadEffectData> badEffectDataList;
+    private List<BLFYDictResponse.BadEffectData> badEffectDataList = new ArrayList<>();
     private List<BLFYDictResponse.TreatmentData> treatmentDataList;
 
     /**
@@ -239,8 +239,13 @@ public class BLFYPGActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(int code, String errorMessage) {
-
+            public void onFailure(int code, final String errorMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CToast.show(BLFYPGActivity.this,errorMessage);
+                    }
+                });
             }
         });
         blfy.post();
@@ -316,8 +321,13 @@ public class BLFYPGActivity extends BaseActivity{
             }
 
             @Override
-            public void onFailure(int code, String errorMessage) {
-
+            public void onFailure(int code, final String errorMessage) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        CToast.show(BLFYPGActivity.this,errorMessage);
+                    }
+                });
             }
         });
         type.post();
@@ -478,9 +488,12 @@ public class BLFYPGActivity extends BaseActivity{
                         pb_loading.setVisibility(View.GONE);
                     }
                 });
-                // The progress bar is hidden already. A non-successful HTTP status ends here
-                // without a message.
+                // The progress bar is hidden already. A non-successful HTTP status closes the
+                // reply and ends here without a message.
                 if (response == null || !response.isSuccessful()){//请求不成功
+                    if (response != null) {
+                        response.close();
+                    }
                     return;
                 }
                 String data = response.body().string();

@@ -275,36 +275,63 @@ public class LXPGActivity extends BaseActivity {
                                 customFile.setTime(tempTime);
 
                                 // The upload starts before the file is added to the grid. photos
-                                // is filled later and only if the upload succeeds.
+                                // keeps its place, null until the upload succeeds.
                                 uploadFile(tempTime, file);
 
                                 photoFiles.add(customFile);
+                                photos.add(null);
                                 photoAdapter.notifyDataSetChanged();
                             }
 
                             @Override
                             public void onError(Throwable e) {
+                                CToast.show(LXPGActivity.this, "图片压缩失败");
                             }
                         }).launch();
             }
         }
     }
 
-    private void uploadFile(String time, File file) {
+    private void uploadFile(String time, final File file) {
         Upload upload = new Upload();
         String formatTime = Utils.timeformat2(time);
         upload.setCallBack(new HttpBase.HttpCallBack<UploadResponse>() {
             @Override
             public void onSuccess(String url, final UploadResponse response) {
-                // Only non-null responses are kept. A failed upload leaves photos unchanged.
+                // The response takes the place of the photo it was uploaded for, unless that photo
+                // was deleted meanwhile.
                 if (response != null) {
-                    photos.add(response);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < photoFiles.size(); i++) {
+                                if (photoFiles.get(i).getFile() == file) {
+                                    photos.set(i, response);
+                                }
+                            }
+                        }
+                    });
                     L.E(TAG, "=====" + response.getUrl() + "========");
                 }
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onFailure(int code, final String message) {
+                // A failed upload takes its photo off the grid and says why.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (int i = 0; i < photoFiles.size(); i++) {
+                            if (photoFiles.get(i).getFile() == file) {
+                                photoFiles.remove(i);
+                                photos.remove(i);
+                                photoAdapter.notifyDataSetChanged();
+                                break;
+                            }
+                        }
+                        CToast.show(LXPGActivity.this, message);
+                    }
+                });
             }
         });
         upload.postMultiBody(this, HomeManager.get().getToken(), formatTime, file);
@@ -418,11 +445,14 @@ public class LXPGActivity extends BaseActivity {
                             public void onDelete() {
                                 dialog.dismiss();
                                 // Removes the same position from both photoFiles and photos. The
-                                // entry in photos at that position is treated as the upload of
-                                // that file, and its hash name is deleted on the server.
+                                // entry in photos at that position is the upload of that file, and
+                                // its hash name is deleted on the server once the upload is done.
                                 photoFiles.remove(position);
                                 photoAdapter.notifyDataSetChanged();
-                                deleteUploadPhoto(photos.remove(position).getHashName());
+                                UploadResponse upload = photos.remove(position);
+                                if (upload != null) {
+                                    deleteUploadPhoto(upload.getHashName());
+                                }
                             }
                         });
                         dialog.show();
@@ -506,6 +536,11 @@ public class LXPGActivity extends BaseActivity {
             return;
         }
 
+        // A photo still uploading stops the submit.
+        if (photos.contains(null)) {
+            CToast.show(this, "图片正在上传,请稍候");
+            return;
+        }
         // Joins the upload hash names with commas. For example, three uploads give "a,b,c", and no
         // uploads give "".
         StringBuffer hashName = new StringBuffer();

@@ -126,13 +126,13 @@ public class TKISMSActivity extends BaseActivity {
                 });
                 if(response==null)return;
                 if(response.getList()==null)return;
-                List<TKISMSResponse.TKISMS_Data> datas=response.getList().getData();
+                final List<TKISMSResponse.TKISMS_Data> datas=response.getList().getData();
                 if(datas==null)return;
-                // Appended rather than replaced, so repeated loads would accumulate rows.
-                dataList.addAll(datas);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Appended rather than replaced, so repeated loads would accumulate rows.
+                        dataList.addAll(datas);
                         // A successful but empty result shows the empty view instead of refreshing
                         // the list.
                         if(dataList.size()==0){
