@@ -167,12 +167,13 @@ public class SignHistoryActivity extends BaseActivity {
     				signHistorData = response.getList();
  
     				 if (signHistorData != null && signHistorData.getData() != null) {
+    					 final List<MedicinePlanListResponse.MedicineSign> data = signHistorData.getData();
     					 runOnUiThread(new Runnable() {
  							@Override
  							public void run() {
  								// Pages are appended in arrival order, never replaced. Adapter positions
  								// and the click handler index straight into planList.
- 								planList.addAll(signHistorData.getData());
+ 								planList.addAll(data);
  								// The empty view shows only when no row has been loaded on any
  								// page.
  								if (planList.size() == 0) {
@@ -235,10 +236,11 @@ public class SignHistoryActivity extends BaseActivity {
     			if (response != null) {
     				signHistorData = response.getList();
     				 if (signHistorData != null && signHistorData.getData() != null) {
+    					 final List<MedicinePlanListResponse.MedicineSign> data = signHistorData.getData();
     					 runOnUiThread(new Runnable() {
  							@Override
  							public void run() {
- 								planList.addAll(signHistorData.getData());
+ 								planList.addAll(data);
  								if (planList.size() == 0) {
  									ll_empty.setVisibility(View.VISIBLE);
  								} else {

@@ -471,42 +471,34 @@ public class HomeFragment extends BaseFragment {
 
                                     //添加首次用药日期
                                     final String mainStartTime = datas.get(0).getStartTime();
-                                    // The earlier start mark is kept here, so the UI Runnable removes it
-                                    // before it adds the new one.
+                                    // The earlier start mark is kept here, so it is removed below before
+                                    // the new one is added.
                                     final SignStartDecorator lastStartDecorator = signStartDecorator;
                                     firstMedicineDate = mainStartTime;
                                     signStartDecorator = new SignStartDecorator(Utils.getLongDate(mainStartTime));
-                                    if (activity != null) {
-                                        activity.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                //移除装饰器
-                                                if (lastStartDecorator != null) {
-                                                    materialCalendarView.removeDecorator(lastStartDecorator);
-                                                }
-                                                if (!TextUtils.isEmpty(firstMedicineDate) && !firstMedicineDate.equals(mainStartTime)) {
-                                                    if (signStartDecorator != null) {
-                                                        materialCalendarView.removeDecorator(signStartDecorator);
-                                                    } else {
-                                                        if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
-                                                            materialCalendarView.removeDecorator(selectionViewDecorator);
-                                                        }
-                                                        //添加开始日期
-                                                        materialCalendarView.addDecorator(signStartDecorator);
-                                                    }
-                                                } else {
-                                                    // The start-day drawable and the selection dot must
-                                                    // not stack on one day. The selection decorator is
-                                                    // dropped when it sits on the start day, then the
-                                                    // start decorator is added.
-                                                    if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
-                                                        materialCalendarView.removeDecorator(selectionViewDecorator);
-                                                    }
-                                                    materialCalendarView.addDecorator(signStartDecorator);
-                                                }
-
+                                    //移除装饰器
+                                    if (lastStartDecorator != null) {
+                                        materialCalendarView.removeDecorator(lastStartDecorator);
+                                    }
+                                    if (!TextUtils.isEmpty(firstMedicineDate) && !firstMedicineDate.equals(mainStartTime)) {
+                                        if (signStartDecorator != null) {
+                                            materialCalendarView.removeDecorator(signStartDecorator);
+                                        } else {
+                                            if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
+                                                materialCalendarView.removeDecorator(selectionViewDecorator);
                                             }
-                                        });
+                                            //添加开始日期
+                                            materialCalendarView.addDecorator(signStartDecorator);
+                                        }
+                                    } else {
+                                        // The start-day drawable and the selection dot must
+                                        // not stack on one day. The selection decorator is
+                                        // dropped when it sits on the start day, then the
+                                        // start decorator is added.
+                                        if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
+                                            materialCalendarView.removeDecorator(selectionViewDecorator);
+                                        }
+                                        materialCalendarView.addDecorator(signStartDecorator);
                                     }
                                     handler.sendEmptyMessage(MSG_MESSAGE_LIST);
 
