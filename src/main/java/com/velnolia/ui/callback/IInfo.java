@@ -6,6 +6,6 @@ import android.content.Context;
  * Presenter contract for loading an info list through IInfoCallback.
  */
 public interface IInfo {
-    void getInfoList(Context context, int dataSourceType, int id);
+    void getInfoList(Context context, int page, int size);
     void bindCallBack(IInfoCallback iInfoCallback);
 }
