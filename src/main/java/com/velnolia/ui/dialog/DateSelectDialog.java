@@ -88,10 +88,10 @@ public class DateSelectDialog extends Dialog {
                 String selectedYear = datePicker.getSelectedYear();
                 String m = datePicker.getSelectedMonth();
                 String d = datePicker.getSelectedDay();
-                String s = selectedYear + "/" + m + "/" + d;
-                String s2 = selectedYear + "-" + m + "-" + d;
+                String slashDate = selectedYear + "/" + m + "/" + d;
+                String dashDate = selectedYear + "-" + m + "-" + d;
                 if (listener != null)
-                    listener.selectDate(s, s2);
+                    listener.selectDate(slashDate, dashDate);
                 // The dialog closes on OK even when no listener is set.
                 dismiss();
             }
@@ -99,9 +99,9 @@ public class DateSelectDialog extends Dialog {
     }
 
     /**
-     * s is the slash-separated date and s2 is the dash-separated date.
+     * slashDate is the slash-separated date and dashDate is the dash-separated date.
      */
     public interface OnActionListener {
-        void selectDate(String s, String s2);
+        void selectDate(String slashDate, String dashDate);
     }
 }

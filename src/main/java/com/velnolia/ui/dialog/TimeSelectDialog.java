@@ -93,9 +93,9 @@ public class TimeSelectDialog extends Dialog {
                 dismiss();
                 // The hour and minute are joined as the picker returns them, with a colon between
                 // them.
-                String s = timePicker.getSelectedHour() + ":" + timePicker.getSelectedMinute();
+                String time = timePicker.getSelectedHour() + ":" + timePicker.getSelectedMinute();
                 if (listener != null) {
-                    listener.selectTime(s);
+                    listener.selectTime(time);
                 }
             }
         });
