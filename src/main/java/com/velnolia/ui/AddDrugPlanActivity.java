@@ -220,7 +220,7 @@ public class AddDrugPlanActivity extends BaseActivity {
                     // Times are compared by their Utils.getHour value. A new reminder must give a
                     // strictly larger value than the latest existing one, so an equal value is
                     // rejected.
-                    int selectTime=Utils.getHour(time);
+                    int selectedHour=Utils.getHour(time);
                     //判断输入时间大小
                     if (reminderMap.size()!=0){
                         int pre=0;
@@ -228,7 +228,7 @@ public class AddDrugPlanActivity extends BaseActivity {
                         for (String value:reminderMap.values()){
                             pre=Math.max(pre,Utils.getHour(value));
                         }
-                        if (selectTime<=pre){
+                        if (selectedHour<=pre){
                             CToast.show(AddDrugPlanActivity.this,"请设置合理的服药时间...");
                             return;
                         }
@@ -257,7 +257,7 @@ public class AddDrugPlanActivity extends BaseActivity {
         relativeLayout.setBackgroundColor(Color.WHITE);
         // Each row is 40dp high and fills the width; the delete icon is 20dp square, 8dp from the
         // right edge.
-        LinearLayout.LayoutParams linearLayoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(this,(float) 40));
+        LinearLayout.LayoutParams linearLayoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(this,40));
         final TextView tvTime=new TextView(this);
         tvTime.setTextColor(Color.BLACK);
         tvTime.setTextSize(20);
@@ -269,8 +269,8 @@ public class AddDrugPlanActivity extends BaseActivity {
         relativeLayout.addView(tvTime);
 
         final ImageView imageView=new ImageView(this);
-        RelativeLayout.LayoutParams imageLp=new RelativeLayout.LayoutParams(Utils.dip2px(this,(float) 20), Utils.dip2px(this, (float) 20));
-        imageLp.rightMargin=Utils.dip2px(this, (float) 8);
+        RelativeLayout.LayoutParams imageLp=new RelativeLayout.LayoutParams(Utils.dip2px(this,20), Utils.dip2px(this, 20));
+        imageLp.rightMargin=Utils.dip2px(this, 8);
         imageLp.addRule(RelativeLayout.CENTER_VERTICAL);
         imageLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(imageLp);
@@ -281,23 +281,23 @@ public class AddDrugPlanActivity extends BaseActivity {
         tvTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TimeSelectDialog dialog1=new TimeSelectDialog(AddDrugPlanActivity.this);
-                dialog1.setListener(new TimeSelectDialog.OnActionListener() {
+                final TimeSelectDialog editDialog=new TimeSelectDialog(AddDrugPlanActivity.this);
+                editDialog.setListener(new TimeSelectDialog.OnActionListener() {
                     @Override
                     public void selectTime(String newTime) {
-                        int newOddTime=Utils.getHour(newTime);
+                        int newHour=Utils.getHour(newTime);
                         //判断输入时间大小
                         if (position==0){
                             if (reminderMap.containsKey(1)){
                                 int pre= Utils.getHour(reminderMap.get(1));
-                                if (newOddTime>pre){
+                                if (newHour>pre){
                                     CToast.show(AddDrugPlanActivity.this,"请设置合理的服药时间...");
                                     return;
                                 }
                             }
                             if (reminderMap.containsKey(2)){
                                 int pre= Utils.getHour(reminderMap.get(2));
-                                if (newOddTime>pre){
+                                if (newHour>pre){
                                     CToast.show(AddDrugPlanActivity.this,"请设置合理的服药时间...");
                                     return;
                                 }
@@ -306,14 +306,14 @@ public class AddDrugPlanActivity extends BaseActivity {
                         }else if (position==1){
                             if (reminderMap.containsKey(0)){
                                 int pre= Utils.getHour(reminderMap.get(0));
-                                if (newOddTime<pre){
+                                if (newHour<pre){
                                     CToast.show(AddDrugPlanActivity.this,"请设置合理的服药时间...");
                                     return;
                                 }
                             }
                             if (reminderMap.containsKey(2)){
                                 int pre= Utils.getHour(reminderMap.get(2));
-                                if (newOddTime>pre){
+                                if (newHour>pre){
                                     CToast.show(AddDrugPlanActivity.this,"请设置合理的服药时间...");
                                     return;
                                 }
@@ -321,14 +321,14 @@ public class AddDrugPlanActivity extends BaseActivity {
                         }else if (position==2){
                             if (reminderMap.containsKey(0)){
                                 int pre= Utils.getHour(reminderMap.get(0));
-                                if (newOddTime<pre){
+                                if (newHour<pre){
                                     CToast.show(AddDrugPlanActivity.this,"请设置合理的服药时间...");
                                     return;
                                 }
                             }
                             if (reminderMap.containsKey(1)){
                                 int pre= Utils.getHour(reminderMap.get(1));
-                                if (newOddTime<pre){
+                                if (newHour<pre){
                                     CToast.show(AddDrugPlanActivity.this,"请设置合理的服药时间...");
                                     return;
                                 }
@@ -338,10 +338,10 @@ public class AddDrugPlanActivity extends BaseActivity {
                         // Overwrites the existing key, so the slot keeps its place in the notify
                         // order.
                         reminderMap.put(position,newTime);
-                        dialog1.dismiss();
+                        editDialog.dismiss();
                     }
                 });
-                dialog1.show();
+                editDialog.show();
             }
         });
         //点击删除
