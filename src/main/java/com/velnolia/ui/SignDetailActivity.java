@@ -298,8 +298,8 @@ public class SignDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled picker returns nothing and adds no photo.
-        if (resultCode == -1) {
+        // A cancelled picker returns nothing and adds no photo.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_IMAGE) {
                 Uri uri = data.getData();
                 String filePath = Utils.getRealPathFromURI(this, uri);
@@ -417,7 +417,7 @@ public class SignDetailActivity extends BaseActivity {
      */
     private void uploadFile(String time, final File file) {
         Upload upload = new Upload();
-        String timeformat2 = Utils.timeformat2(time);
+        String checkTime = Utils.timeformat2(time);
         upload.setCallBack(new HttpBase.HttpCallBack<UploadResponse>() {
             @Override
             public void onFailure(int code, final String msg) {
@@ -459,7 +459,7 @@ public class SignDetailActivity extends BaseActivity {
                 }
             }
         });
-        upload.postMultiBody(this, HomeManager.get().getToken(), timeformat2, file);
+        upload.postMultiBody(this, HomeManager.get().getToken(), checkTime, file);
     }
 
     /**
@@ -564,9 +564,9 @@ public class SignDetailActivity extends BaseActivity {
                     stringBuffer.append(",");
                 }
             }
-            String string = stringBuffer.toString();
-            if (!TextUtils.isEmpty(string)) {
-                signUpdateRequest.setHashNameArray(string);
+            String hashNames = stringBuffer.toString();
+            if (!TextUtils.isEmpty(hashNames)) {
+                signUpdateRequest.setHashNameArray(hashNames);
             }
 
             signUpdate.setBody(this, signUpdateRequest);
@@ -605,8 +605,8 @@ public class SignDetailActivity extends BaseActivity {
             // Without a signDate extra, today's date on the device clock is sent as yyyy-MM-dd.
             if (TextUtils.isEmpty(signDate)) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                String format = simpleDateFormat.format(new Date(System.currentTimeMillis()));
-                signRequest.setSignDate(format);
+                String today = simpleDateFormat.format(new Date(System.currentTimeMillis()));
+                signRequest.setSignDate(today);
             } else {
                 signRequest.setSignDate(signDate);
             }
@@ -630,9 +630,9 @@ public class SignDetailActivity extends BaseActivity {
                     stringBuffer.append(",");
                 }
             }
-            String string = stringBuffer.toString();
-            if (!TextUtils.isEmpty(string)) {
-                signRequest.setHashNameArray(string);
+            String hashNames = stringBuffer.toString();
+            if (!TextUtils.isEmpty(hashNames)) {
+                signRequest.setHashNameArray(hashNames);
             }
 
             sign.setBody(this, signRequest);
