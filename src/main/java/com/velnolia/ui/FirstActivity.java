@@ -39,7 +39,7 @@ public class FirstActivity extends BaseActivity {
     public void initData() {
         // Runtime permissions start at API 23. Below that they are granted at install time, so
         // routing starts straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int readPermission = ActivityCompat.checkSelfPermission(this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE);
 
