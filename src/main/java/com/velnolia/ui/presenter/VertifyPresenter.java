@@ -35,7 +35,7 @@ public class VertifyPresenter implements IVertify {
         // When offline, a toast shows and getVertifyCodeFail gets code 10 with the same message.
         if (!NetUtils.isNetworkConnected(context)) {
             CToast.show(context, R.string.vertify_network_exception);
-            callBack.getVertifyCodeFail(10,context.getString(R.string.vertify_network_exception));
+            callBack.getVertifyCodeFail(IVertifyCallBack.erroCodeNetNotOpen,context.getString(R.string.vertify_network_exception));
             return;
         }
         SmsCode smsCode = new SmsCode();
@@ -66,7 +66,7 @@ public class VertifyPresenter implements IVertify {
     public void checkVertifyCode(Context context,String phone, String code) {
         if (!NetUtils.isNetworkConnected(context)) {
             CToast.show(context, R.string.vertify_network_exception);
-            callBack.checkVertifyCodeFail(10,context.getString(R.string.vertify_network_exception));
+            callBack.checkVertifyCodeFail(IVertifyCallBack.erroCodeNetNotOpen,context.getString(R.string.vertify_network_exception));
             return;
         }
         Login login = new Login();
