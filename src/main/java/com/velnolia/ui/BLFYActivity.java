@@ -162,14 +162,14 @@ public class BLFYActivity extends BaseActivity {
     }
 
     private void getSWHYList() {
-        SWHYList blfy = new SWHYList();
+        SWHYList swhyList = new SWHYList();
         BaseRequest request = new BaseRequest();
         // Each list call sends only the token from HomeManager.
         request.setToken(HomeManager.get().getToken());
-        blfy.setBody(BLFYActivity.this, request);
+        swhyList.setBody(BLFYActivity.this, request);
         // Callbacks are not assumed to run on the main thread, so every view change goes through
         // runOnUiThread.
-        blfy.setCallBack(new HttpBase.HttpCallBack<SWHYListResponse>() {
+        swhyList.setCallBack(new HttpBase.HttpCallBack<SWHYListResponse>() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 BLFYActivity.this.runOnUiThread(new Runnable() {
@@ -213,15 +213,15 @@ public class BLFYActivity extends BaseActivity {
             }
         });
         // Called after setBody and setCallBack, so the request goes out with both in place.
-        blfy.post();
+        swhyList.post();
     }
 
     private void getYWHYList() {
-        YWHYList blfy = new YWHYList();
+        YWHYList ywhyList = new YWHYList();
         BaseRequest request = new BaseRequest();
         request.setToken(HomeManager.get().getToken());
-        blfy.setBody(BLFYActivity.this, request);
-        blfy.setCallBack(new HttpBase.HttpCallBack<YWHYListResponse>() {
+        ywhyList.setBody(BLFYActivity.this, request);
+        ywhyList.setCallBack(new HttpBase.HttpCallBack<YWHYListResponse>() {
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 BLFYActivity.this.runOnUiThread(new Runnable() {
@@ -259,7 +259,7 @@ public class BLFYActivity extends BaseActivity {
                 }
             }
         });
-        blfy.post();
+        ywhyList.post();
     }
 
     private void getBLFYList() {
