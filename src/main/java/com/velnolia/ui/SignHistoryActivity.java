@@ -32,7 +32,7 @@ import java.util.List;
 
 /**
  * Sign-in history screen. It lists entries for all plans, or for one plan when the
- * "medicinePlanId" extra is present. Rows arrive in pages of size and are appended to planList as
+ * "medicinePlanId" extra is present. Rows arrive in pages of size and are appended to signList as
  * the list scrolls to its end.
  */
 public class SignHistoryActivity extends BaseActivity {
@@ -58,7 +58,7 @@ public class SignHistoryActivity extends BaseActivity {
      */
     private SignHistoryResponse.SignHistorData signHistorData;
 
-    private List<MedicinePlanListResponse.MedicineSign> planList = new ArrayList<>();
+    private List<MedicinePlanListResponse.MedicineSign> signList = new ArrayList<>();
     /**
      * One-based number of the last page requested. It is raised before each further request and
      * lowered again when that request fails. Example: the first page is 1 and the first load-more
@@ -172,11 +172,11 @@ public class SignHistoryActivity extends BaseActivity {
  							@Override
  							public void run() {
  								// Pages are appended in arrival order, never replaced. Adapter positions
- 								// and the click handler index straight into planList.
- 								planList.addAll(data);
+ 								// and the click handler index straight into signList.
+ 								signList.addAll(data);
  								// The empty view shows only when no row has been loaded on any
  								// page.
- 								if (planList.size() == 0) {
+ 								if (signList.size() == 0) {
  									ll_empty.setVisibility(View.VISIBLE);
  								} else {
  									ll_empty.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class SignHistoryActivity extends BaseActivity {
 						}
 						// Rows already shown are kept on failure. The empty view appears only if
 						// nothing has loaded yet.
-						if (planList.size() == 0) {
+						if (signList.size() == 0) {
     						ll_empty.setVisibility(View.VISIBLE);
 						}
 						CToast.show(SignHistoryActivity.this, errorMessage);
@@ -240,8 +240,8 @@ public class SignHistoryActivity extends BaseActivity {
     					 runOnUiThread(new Runnable() {
  							@Override
  							public void run() {
- 								planList.addAll(data);
- 								if (planList.size() == 0) {
+ 								signList.addAll(data);
+ 								if (signList.size() == 0) {
  									ll_empty.setVisibility(View.VISIBLE);
  								} else {
  									ll_empty.setVisibility(View.GONE);
@@ -263,7 +263,7 @@ public class SignHistoryActivity extends BaseActivity {
 						if (page > 1) {
 							SignHistoryActivity.this.page--;
 						}
-						if (planList.size() == 0) {
+						if (signList.size() == 0) {
     						ll_empty.setVisibility(View.VISIBLE);
 						}
 						CToast.show(SignHistoryActivity.this, errorMessage);
@@ -292,7 +292,7 @@ public class SignHistoryActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			// The tapped row's MedicineSign is handed to SignDetailActivity under the key
 			// "MedicineSign".
-			bundle.putSerializable("MedicineSign", planList.get(position));
+			bundle.putSerializable("MedicineSign", signList.get(position));
 			startActivity(SignDetailActivity.class, bundle);
         }
     };
@@ -301,7 +301,7 @@ public class SignHistoryActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            return planList.size();
+            return signList.size();
         }
 
         @Override
@@ -331,7 +331,7 @@ public class SignHistoryActivity extends BaseActivity {
                 holder = (HistoryHolder) convertView.getTag();
             }
             
-            MedicinePlanListResponse.MedicineSign medicineSign = planList.get(position);
+            MedicinePlanListResponse.MedicineSign medicineSign = signList.get(position);
             holder.tv_title.setText(medicineSign.getMedicine());
             
             // Only the value 1 counts as taken on time. Any other value gets the "not on time"
