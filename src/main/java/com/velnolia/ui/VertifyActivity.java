@@ -37,8 +37,8 @@ public class VertifyActivity extends BaseActivity {
         public void dispatchMessage(Message msg) {
             if (msg.what == 0) {
                 if (time > 0) {
-                    String format = time + getString(R.string.login_code_timer);
-                    tv_status.setText(format);
+                    String countdownText = time + getString(R.string.login_code_timer);
+                    tv_status.setText(countdownText);
                     handler.sendEmptyMessageDelayed(0, 1000);
                     time--;
                     return;
