@@ -65,7 +65,7 @@ public class HomeView extends RelativeLayout {
         addView(view);
 
         // Formats only the hour of day, 00 to 23, in the default time zone. It is read back as an
-        // int at 304.
+        // int for the hour countdown in bindHomePlanHolder.
         dateFormat = new SimpleDateFormat("HH");
 
         view_home = (RecyclerView) view.findViewById(R.id.view_home);
@@ -225,12 +225,9 @@ public class HomeView extends RelativeLayout {
             }
         }
 
-        String startTime = medicinePlan.getStartTime();
-
-        // Captured once, so the current hour at 304 and the day difference at 482 come from the
-        // same instant.
+        // Captured once, so the current hour of the countdown and the day difference for a
+        // selected date come from the same instant.
         long timeMillis = System.currentTimeMillis();
-        Utils.getLongDate(startTime);
 
         // Anonymous listeners can only capture final locals. The flags and signs reassigned in the
         // loop are copied into final variables here.
