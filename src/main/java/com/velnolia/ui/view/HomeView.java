@@ -653,7 +653,7 @@ public class HomeView extends RelativeLayout {
             HomeAdapter homeAdapter = (HomeAdapter) parent.getAdapter();
             int position = parent.getChildLayoutPosition(view);
             int viewType = homeAdapter.getItemViewType(position);
-            if (viewType == 10) {
+            if (viewType == HomeData.TYPE_PLAN) {
                 outRect.left = paddingLeft;
                 outRect.right = paddingLeft;
                 if (position == 0) {
@@ -662,7 +662,7 @@ public class HomeView extends RelativeLayout {
                     outRect.top = 0;
                 }
                 outRect.bottom = padding;
-            } else if (viewType == 20) {
+            } else if (viewType == HomeData.TYPE_ADD) {
                 outRect.left = paddingLeft;
                 outRect.right = paddingLeft;
                 if (position == 0) {
@@ -671,7 +671,7 @@ public class HomeView extends RelativeLayout {
                     outRect.top = 0;
                 }
                 outRect.bottom = padding;
-            } else if (viewType == 30) {
+            } else if (viewType == HomeData.TYPE_INFO) {
                 if (position == homeAdapter.getItemCount() - 1) {
                     outRect.left = paddingLeft;
                     outRect.right = paddingLeft;
@@ -683,7 +683,7 @@ public class HomeView extends RelativeLayout {
                     outRect.top = 0;
                     outRect.bottom = 0;
                 }
-            } else if (viewType == 31) {
+            } else if (viewType == HomeData.TYPE_INFO_TITLE) {
                 outRect.left = paddingLeft;
                 outRect.right = paddingLeft;
                 outRect.bottom = 0;
@@ -718,13 +718,13 @@ public class HomeView extends RelativeLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // 10 is a plan card, 20 the add row, 30 an info item and 31 the info title. Every
             // HomeData type must be one of these, because any other type gets a null holder.
-            if (viewType == 10) {
+            if (viewType == HomeData.TYPE_PLAN) {
                 return new HomePlanHolder(LayoutInflater.from(context).inflate(R.layout.item_main_plan, null));
-            } else if (viewType == 30) {
+            } else if (viewType == HomeData.TYPE_INFO) {
                 return new HomeInfoHolder(LayoutInflater.from(context).inflate(R.layout.item_main_info_low, null));
-            } else if (viewType == 20) {
+            } else if (viewType == HomeData.TYPE_ADD) {
                 return new HomeAddHolder(new HomeAddView(context));
-            } else if (viewType == 31) {
+            } else if (viewType == HomeData.TYPE_INFO_TITLE) {
                 return new HomeInfoTitleHolder(LayoutInflater.from(context).inflate(R.layout.item_main_info_title, null));
             }
             return null;
@@ -735,10 +735,10 @@ public class HomeView extends RelativeLayout {
             int type = getItemViewType(position);
             // Only types 10 and 30 carry per-item data. The add row and info title wire their
             // click handling once, in their holder constructors.
-            if (type == 10) {
+            if (type == HomeData.TYPE_PLAN) {
                 HomePlanHolder homePlanHolder = (HomePlanHolder) holder;
                 bindHomePlanHolder(homePlanHolder, position, this);
-            } else if (type == 30) {
+            } else if (type == HomeData.TYPE_INFO) {
                 HomeInfoHolder homeInfoHolder = (HomeInfoHolder) holder;
                 bindHomeInfoHolder(homeInfoHolder, position, this);
             }
