@@ -106,8 +106,8 @@ public class HomeFragment extends BaseFragment {
     private List<InformationResponse.Info> infoList = new ArrayList<>();
     private List<MedicinePlanListResponse.MedicinePlan> planList = new ArrayList<>();
     private SimpleDateFormat dateFormat;
-    private SimpleDateFormat dateFormat2;
-    private boolean isHaskTask = false;
+    private SimpleDateFormat monthFormat;
+    private boolean hasTask = false;
     final List<CalendarDay> calendarDays = new ArrayList<>();
     final List<CalendarDay> UnCalendarDays = new ArrayList<>();
     private TodayDecorator todayDecorator;
@@ -134,33 +134,33 @@ public class HomeFragment extends BaseFragment {
                     getTopContent(true);
                     break;
                 case MSG_SIGN_LIST:
-                    Boolean b = false;
+                    Boolean isHandle = false;
                     if (msg.obj != null) {
-                        b = (Boolean) msg.obj;
+                        isHandle = (Boolean) msg.obj;
                     }
                     //获取本月数据
-                    Calendar ca2 = Calendar.getInstance();//获取当前日期
-                    int year = ca2.get(Calendar.YEAR);//获取年份
-                    int month = ca2.get(Calendar.MONTH) + 1;//获取月份
-                    getMedicinePlanListMonth(year, month, true, b);
+                    Calendar calendar = Calendar.getInstance();//获取当前日期
+                    int year = calendar.get(Calendar.YEAR);//获取年份
+                    int month = calendar.get(Calendar.MONTH) + 1;//获取月份
+                    getMedicinePlanListMonth(year, month, true, isHandle);
                     break;
                 // msg.obj is the isHandle flag forwarded from the month request. True means
                 // pull-to-refresh, where the lists were cleared and the last picked date should be
                 // reloaded instead of today.
                 case MSG_PLAN_LIST:
-                    b = false;
+                    isHandle = false;
                     if (msg.obj != null) {
-                        b = (Boolean) msg.obj;
+                        isHandle = (Boolean) msg.obj;
                     }
-                    if (b) {
+                    if (isHandle) {
                         //下拉刷新的时候
                         if (!TextUtils.isEmpty(lastSelectDate)) {
-                            getMedicinePlanList(lastSelectDate, b);
+                            getMedicinePlanList(lastSelectDate, isHandle);
                         } else {
-                            getMedicinePlanList("", b);
+                            getMedicinePlanList("", isHandle);
                         }
                     } else {
-                        getMedicinePlanList("", b);
+                        getMedicinePlanList("", isHandle);
                     }
                     break;
                 // Builds homeDataList in a fixed order: plans already in the list, then the add
@@ -190,10 +190,10 @@ public class HomeFragment extends BaseFragment {
                 case MSG_GET_PLAN:
                     break;
                 case MSG_SHOW_PLAN_DIALOG:
-                    SignNoticeDialog dialog3 = new SignNoticeDialog(getContext());
-                    dialog3.setContent("您制定的随访计划马上就要到啦,快去看看吧!");
-                    dialog3.setConfirmContent("去看看");
-                    dialog3.setOnActionListener(new SignNoticeDialog.OnActionListener() {
+                    SignNoticeDialog planDialog = new SignNoticeDialog(getContext());
+                    planDialog.setContent("您制定的随访计划马上就要到啦,快去看看吧!");
+                    planDialog.setConfirmContent("去看看");
+                    planDialog.setOnActionListener(new SignNoticeDialog.OnActionListener() {
                         @Override
                         public void onConfirmClick() {
                             startActivity(MyMemberFollowPlanActivity.class);
@@ -204,7 +204,7 @@ public class HomeFragment extends BaseFragment {
 
                         }
                     });
-                    dialog3.show();
+                    planDialog.show();
                     break;
                 // The plan reminder check waits until this dialog is closed. Either button sends
                 // MSG_SHOW_SIGN_DIALOG_FALSE, so the two reminder dialogs never overlap.
@@ -252,8 +252,8 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void initData() {
         dateFormat = new SimpleDateFormat("HH");
-        dateFormat2 = new SimpleDateFormat("yyyy年MM月");
-        tv_date.setText(dateFormat2.format(new Date(System.currentTimeMillis())));
+        monthFormat = new SimpleDateFormat("yyyy年MM月");
+        tv_date.setText(monthFormat.format(new Date(System.currentTimeMillis())));
         materialCalendarView.setBackgroundResource(R.drawable.bg_input_bottom);
         materialCalendarView.setTopbarVisible(false);
         materialCalendarView.setShowOtherDates(MaterialCalendarView.SHOW_ALL);
@@ -340,8 +340,8 @@ public class HomeFragment extends BaseFragment {
             }
 
             @Override
-            public void onShowAddDrugPlanFragment(boolean isAdd, MedicinePlanListResponse.MedicinePlan plan) {
-                if (isAdd) {
+            public void onShowAddDrugPlanFragment(boolean isUpdate, MedicinePlanListResponse.MedicinePlan plan) {
+                if (isUpdate) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isDetail", true);
                     bundle.putSerializable("medicinePlan", plan);
@@ -617,7 +617,7 @@ public class HomeFragment extends BaseFragment {
                                 List<TaskResponse.TaskData> task = bean.getTask();
                                 if (task != null && task.size() != 0) {
                                     iv_red_hot.setVisibility(View.VISIBLE);
-                                    isHaskTask = true;
+                                    hasTask = true;
                                 }
                                 UserIndexTopResponse.LatestCurativeEffect latestCurativeEffect = bean.getLatestCurativeEffect();
                                 if (latestCurativeEffect != null && !TextUtils.isEmpty(latestCurativeEffect.getEvaluateResult())) {
@@ -899,8 +899,8 @@ public class HomeFragment extends BaseFragment {
 
         }
 
-        TodayDecorator(boolean flag) {
-            this.isSign = flag;
+        TodayDecorator(boolean isSign) {
+            this.isSign = isSign;
         }
 
         @Override
@@ -997,9 +997,9 @@ public class HomeFragment extends BaseFragment {
                 case R.id.iv_task:
                     // The red dot is set only by getTopContent when tasks exist, and is cleared
                     // once the user opens the task page.
-                    if (isHaskTask) {
+                    if (hasTask) {
                         iv_red_hot.setVisibility(View.GONE);
-                        isHaskTask = false;
+                        hasTask = false;
                     }
                     Bundle bundle = new Bundle();
                     bundle.putString("url", HttpConstants.url_task);
@@ -1015,7 +1015,7 @@ public class HomeFragment extends BaseFragment {
             L.E(TAG, "==onDateSelected==" + date.getYear() + "==" + date.getMonth());
             final String time = Utils.timeformat(date.getDate().getTime());
             //设置顶部日历时间
-            tv_date.setText(dateFormat2.format(date.getDate()));
+            tv_date.setText(monthFormat.format(date.getDate()));
             // Cleared first, so a failed load shows none of the last day's plans.
             planList.clear();
             // Today is requested with an empty date, the same as the initial load.
@@ -1122,12 +1122,12 @@ public class HomeFragment extends BaseFragment {
      */
     Comparator<MedicinePlanListResponse.MedicinePlan> planComparator = new Comparator<MedicinePlanListResponse.MedicinePlan>() {
         @Override
-        public int compare(MedicinePlanListResponse.MedicinePlan agentInfo, MedicinePlanListResponse.MedicinePlan agentInfo2) {
+        public int compare(MedicinePlanListResponse.MedicinePlan plan1, MedicinePlanListResponse.MedicinePlan plan2) {
             // Only isMain == 1 is ranked. Collections.sort is stable, so the other plans keep
             // their server order.
-            if (agentInfo.getIsMain() == 1) {
+            if (plan1.getIsMain() == 1) {
                 return -1;
-            } else if (agentInfo2.getIsMain() == 1) {
+            } else if (plan2.getIsMain() == 1) {
                 return 1;
             }
             return 0;
