@@ -455,8 +455,6 @@ public class HomeFragment extends BaseFragment {
                                         if (!TextUtils.isEmpty(signDate)) {
                                             data.setSelectDate(signDate);
                                         }
-                                        long timeStart = Utils.getLongDate(data.getStartTime());
-                                        long currentTime = System.currentTimeMillis();
                                         // planList holds this response's plans. homeDataList is rebuilt
                                         // from it below.
                                         planList.add(data);
@@ -1104,8 +1102,7 @@ public class HomeFragment extends BaseFragment {
                     public void run() {
                         InformationResponse.InfoList list = bean.getList();
                         if (list != null && list.getData() != null && list.getData().size() != 0) {
-                            List<InformationResponse.Info> data = list.getData();
-                            infoList.addAll(data);
+                            infoList.addAll(list.getData());
                             homeDataList.add(homeInfoTitleData);
                             homeDataList.addAll(infoList);
                         }
