@@ -186,12 +186,12 @@ public class MyFragment extends BaseFragment {
                     break;
                 case R.id.rl_task:
                     //我的任务
-                    Bundle mBundle = new Bundle();
+                    Bundle taskBundle = new Bundle();
                     // WebActivity gets the page from the "url" and "title" extras. The forum row
                     // uses the same two keys.
-                    mBundle.putString("url", HttpConstants.url_task);
-                    mBundle.putString("title", "我的任务");
-                    startActivity(WebActivity.class, mBundle);
+                    taskBundle.putString("url", HttpConstants.url_task);
+                    taskBundle.putString("title", "我的任务");
+                    startActivity(WebActivity.class, taskBundle);
                     break;
                 case R.id.rl_score:
                     //慢币明细
@@ -223,10 +223,10 @@ public class MyFragment extends BaseFragment {
                     break;
                 case R.id.rl_bbs:
                     //论坛
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("url", HttpConstants.url_tieba);
-                    bundle2.putString("title", "我的论坛");
-                    startActivity(WebActivity.class, bundle2);
+                    Bundle forumBundle = new Bundle();
+                    forumBundle.putString("url", HttpConstants.url_tieba);
+                    forumBundle.putString("title", "我的论坛");
+                    startActivity(WebActivity.class, forumBundle);
                     break;
                 case R.id.rl_feedback:
                     //意见反馈
