@@ -149,15 +149,15 @@ public class InformationNewFragment extends BaseFragment {
             @Override
             public void onSuccess(String msg, NewsCategoryResponse newsCategoryResponse) {
                 if (newsCategoryResponse != null) {
-                    List<NewsCategoryResponse.NewsCategoryData> infoList = newsCategoryResponse.getList();
-                    if (infoList != null && infoList.size() != 0) {
+                    List<NewsCategoryResponse.NewsCategoryData> categoryList = newsCategoryResponse.getList();
+                    if (categoryList != null && categoryList.size() != 0) {
                         //默认选中第一个
                         if ("-1".equals(lastGroupId)) {
-                            infoList.get(0).setChecked(true);
-                            lastGroupId = infoList.get(0).getGroupId();
+                            categoryList.get(0).setChecked(true);
+                            lastGroupId = categoryList.get(0).getGroupId();
                         } else {
                             //有保存的lastGroupId,记住上次选择的位置，那么我需要找到这个位置变成选中
-                            for (NewsCategoryResponse.NewsCategoryData newsCategoryData : infoList) {
+                            for (NewsCategoryResponse.NewsCategoryData newsCategoryData : categoryList) {
                                 if (lastGroupId.equals(newsCategoryData.getGroupId())) {
                                     newsCategoryData.setChecked(true);
                                 } else {
@@ -178,7 +178,7 @@ public class InformationNewFragment extends BaseFragment {
                                 }
                                 // Categories are appended before any news entries so they fill the leading
                                 // positions the grid and the decoration expect.
-                                dataList.addAll(infoList);
+                                dataList.addAll(categoryList);
                                 //获取真正的资讯列表
                                 getCategoryList(page, "-1".equals(lastGroupId) ? "" : lastGroupId, isRefresh, false);
                             }
