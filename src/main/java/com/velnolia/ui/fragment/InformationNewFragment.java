@@ -538,9 +538,8 @@ public class InformationNewFragment extends BaseFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            View child = view;
             RecyclerView.Adapter adapter = parent.getAdapter();
-            int position = parent.getChildLayoutPosition(child);
+            int position = parent.getChildLayoutPosition(view);
             // The cast relies on the adapter set in initData being a MyListAdapter.
             int viewType = ((MyListAdapter) adapter).getItemViewType(position);
             if (viewType == TYPE_CATEGORY) {
