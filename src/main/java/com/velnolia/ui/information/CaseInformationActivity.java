@@ -226,11 +226,11 @@ public class CaseInformationActivity extends BaseActivity {
      * Deletes one stored photo on the server by its hash name. The request carries the current
      * token. A failed delete is shown as a toast.
      */
-    private void deleteUploadPhoto(String hashMap, final boolean isRefresh){
+    private void deleteUploadPhoto(String hashName, final boolean isRefresh){
         DeletePhoto deletePhoto=new DeletePhoto();
         DeletePhotoRequest deletePhotoRequest=new DeletePhotoRequest();
         deletePhotoRequest.setToken(HomeManager.get().getToken());
-        deletePhotoRequest.setHashName(hashMap);
+        deletePhotoRequest.setHashName(hashName);
         deletePhoto.setBody(this,deletePhotoRequest);
         deletePhoto.setCallBack(new HttpBase.HttpCallBack<BaseResponse>() {
             @Override
