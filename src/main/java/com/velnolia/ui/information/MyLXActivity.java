@@ -159,7 +159,7 @@ public class MyLXActivity extends BaseActivity {
 					// Kept for loadMoreData, which reads the total page count from it.
 					lxpgListData = response.getList();
 					final List<LXPGData> pageData = response.getList().getData();
-					final LXPGData firstData = response.getLatest();
+					final LXPGData latestData = response.getLatest();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -175,9 +175,9 @@ public class MyLXActivity extends BaseActivity {
 							resetLayout();
 							// The header shows the latest evaluation result and its detail. The
 							// list is refreshed even when there is no latest entry.
-							if(firstData!= null){
-								tv_title.setText(firstData.getEvaluateResult());
-								tv_subtitle.setText(firstData.getEvaluateResultDetail());
+							if(latestData!= null){
+								tv_title.setText(latestData.getEvaluateResult());
+								tv_subtitle.setText(latestData.getEvaluateResultDetail());
 							}
 							adapter.notifyDataSetChanged();
 						}
