@@ -138,7 +138,7 @@ public class MyBLFYActivity extends BaseActivity {
 	 * list grows with every load-more call.
 	 */
 	private void getBLFYList(int page){
-		BLFYList request = new BLFYList();
+		BLFYList blfyList = new BLFYList();
 		BLFYListRequest blfyListRequest = new BLFYListRequest();
 		
 		blfyListRequest.setToken(HomeManager.get().getToken());
@@ -146,10 +146,10 @@ public class MyBLFYActivity extends BaseActivity {
 		blfyListRequest.setSize(size);
 		
 		
-		request.setBody(this, blfyListRequest);
+		blfyList.setBody(this, blfyListRequest);
 		
 		
-		request.setCallBack(new HttpBase.HttpCallBack<BLFYListResponse>() {
+		blfyList.setCallBack(new HttpBase.HttpCallBack<BLFYListResponse>() {
 
 			@Override
 			public void onSuccess(String result,
@@ -170,7 +170,7 @@ public class MyBLFYActivity extends BaseActivity {
 					
 					final List<BLFYListData> listDatas = response.getList().getData();
 					
-					final BLFYListData blfyListData = response.getLatest();
+					final BLFYListData latestData = response.getLatest();
 					
 					runOnUiThread(new Runnable() {
 						@Override
@@ -185,13 +185,13 @@ public class MyBLFYActivity extends BaseActivity {
 								return;
 							}
 							resetLayout();
-							if(blfyListData!= null){
+							if(latestData!= null){
 								// The header shows the latest entry as effect plus level; level 2
 								// gives "(2级)" after the effect. Its treatment goes below,
 								// followed by a fixed advisory line.
-								String title = blfyListData.getBadEffect()+"("+blfyListData.getBadEffectLevel()+"级)";
+								String title = latestData.getBadEffect()+"("+latestData.getBadEffectLevel()+"级)";
 								tv_title.setText(title);
-								String subtitle = blfyListData.getTreatment()+"\n意见仅供参考，请以主管医生的意见为主";
+								String subtitle = latestData.getTreatment()+"\n意见仅供参考，请以主管医生的意见为主";
 								tv_subtitle.setText(subtitle);
 							}
 							adapter.notifyDataSetChanged();
@@ -222,7 +222,7 @@ public class MyBLFYActivity extends BaseActivity {
 				});
 			}
 		});
-		request.post();
+		blfyList.post();
 	}
 	
 	private void resetLayout(){
