@@ -105,8 +105,7 @@ public class CaseInformationNewActivity extends BaseActivity{
 
         @Override
         public int getItemViewType(int position) {
-            int c = position%6;
-            if (c == 0){
+            if (position%6 == 0){
                 return 10;
             }else {
                 return 11;
