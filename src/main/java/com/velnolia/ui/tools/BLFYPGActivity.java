@@ -223,11 +223,11 @@ public class BLFYPGActivity extends BaseActivity{
      * 获取不良反应级别数据
      */
     private void getBLFYDict() {
-        BLFYDict blfy = new BLFYDict();
+        BLFYDict blfyDict = new BLFYDict();
         BaseRequest request = new BaseRequest();
         request.setToken(HomeManager.get().getToken());
-        blfy.setBody(this,request);
-        blfy.setCallBack(new HttpBase.HttpCallBack<BLFYDictResponse>() {
+        blfyDict.setBody(this,request);
+        blfyDict.setCallBack(new HttpBase.HttpCallBack<BLFYDictResponse>() {
             @Override
             public void onSuccess(String tag, BLFYDictResponse response) {
                 if (response != null){
@@ -248,7 +248,7 @@ public class BLFYPGActivity extends BaseActivity{
                 });
             }
         });
-        blfy.post();
+        blfyDict.post();
     }
 
 
