@@ -297,7 +297,7 @@ public class LXPGActivity extends BaseActivity {
         String formatTime = Utils.timeformat2(time);
         upload.setCallBack(new HttpBase.HttpCallBack<UploadResponse>() {
             @Override
-            public void onSuccess(String url, final UploadResponse response) {
+            public void onSuccess(String json, final UploadResponse response) {
                 // The response takes the place of the photo it was uploaded for, unless that photo
                 // was deleted meanwhile.
                 if (response != null) {
@@ -470,21 +470,21 @@ public class LXPGActivity extends BaseActivity {
      * Asks the server to delete an uploaded photo by its hash name. The result is ignored.
      */
     private void deleteUploadPhoto(String hashName) {
-        DeletePhoto dp = new DeletePhoto();
+        DeletePhoto deletePhoto = new DeletePhoto();
         DeletePhotoRequest request = new DeletePhotoRequest();
         request.setToken(HomeManager.get().getToken());
         request.setHashName(hashName);
-        dp.setBody(this, request);
-        dp.setCallBack(new HttpBase.HttpCallBack() {
+        deletePhoto.setBody(this, request);
+        deletePhoto.setCallBack(new HttpBase.HttpCallBack() {
             @Override
-            public void onSuccess(String url, Object obj) {
+            public void onSuccess(String json, Object response) {
             }
 
             @Override
             public void onFailure(int code, String message) {
             }
         });
-        dp.post();
+        deletePhoto.post();
     }
 
 
