@@ -55,7 +55,7 @@ public class MyScoreActivity extends BaseActivity{
      * Paging info from the latest successful response. It is null until the first one arrives, and
      * while null, load-more ends at once.
      */
-    private com.velnolia.http.my.ScoreResponse.ScoreDataList tempScoreData;
+    private ScoreResponse.ScoreDataList tempScoreData;
     private RelativeLayout rl_top;
     private LinearLayout ll_center;
     private RelativeLayout rl_top_title;
@@ -163,7 +163,7 @@ public class MyScoreActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(String statusCode, final ScoreResponse response) {
+            public void onSuccess(String json, final ScoreResponse response) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -207,9 +207,9 @@ public class MyScoreActivity extends BaseActivity{
         if(scoreDataList.size() != 0) {
             tv_score_detail.setVisibility(View.VISIBLE);
         }
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 48));
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rl_top_title.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Utils.dip2px(this, 48));
+        titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rl_top_title.setLayoutParams(titleLayoutParams);
     }
 
     class ScoreAdapter extends BaseAdapter{
