@@ -105,7 +105,7 @@ public class MyMemberSummaryActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(String statusCode, final HistorySummaryResponse response) {
+            public void onSuccess(String json, final HistorySummaryResponse response) {
                 if (response != null) {
                     // A null or empty list is handled like no data, not as an error.
                     if(response.getList() != null && response.getList().size() != 0) {
@@ -151,7 +151,7 @@ public class MyMemberSummaryActivity extends BaseActivity{
             }
 
             @Override
-            public void onSuccess(String statusCode, BaseResponse response) {
+            public void onSuccess(String json, BaseResponse response) {
 
             }
         });

@@ -96,7 +96,7 @@ public class MyTaskActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String statusCode, final TaskResponse response) {
+            public void onSuccess(String json, final TaskResponse response) {
                 // An empty list still counts as success. Emptiness is checked after the append, on
                 // the UI thread.
                 if(response != null && response.getList() != null) {
