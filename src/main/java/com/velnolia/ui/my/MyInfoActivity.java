@@ -260,8 +260,8 @@ public class MyInfoActivity extends BaseActivity {
         dialog.setDialogTitle(title);
         dialog.setListener(new DateSelectDialog.OnActionListener() {
             @Override
-            public void selectDate(String s, String s2) {
-                textView.setText(s2);
+            public void selectDate(String slashDate, String dashDate) {
+                textView.setText(dashDate);
             }
         });
         dialog.show();
