@@ -192,7 +192,7 @@ public class MyMemberFollowPlanActivity extends BaseActivity{
 
             // 20 and 22 are the title types from CommonType and SpecialType. Every other type gets
             // the content layout and a MyContentHolder.
-            if(viewType == 20 || viewType == 22){
+            if(viewType == MemberPlanType.TYPE_COMMON || viewType == MemberPlanType.TYPE_SPECIAL){
                 viewHolder = new MyTitleHolder(LayoutInflater.from(MyMemberFollowPlanActivity.this).inflate(R.layout.item_member_plan_title,null));
             }else{
                 viewHolder = new MyContentHolder(LayoutInflater.from(MyMemberFollowPlanActivity.this).inflate(R.layout.item_member_plan_content,null));
@@ -205,12 +205,12 @@ public class MyMemberFollowPlanActivity extends BaseActivity{
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             int type = getItemViewType(position);
 
-            if(type == 20){
+            if(type == MemberPlanType.TYPE_COMMON){
                 //通用计划
                 MyTitleHolder titleHolder = (MyTitleHolder) holder;
 
                 titleHolder.tv_content.setText("通用随访计划");
-            }else if(type == 21){
+            }else if(type == MemberPlanType.TYPE_COMMON_CONTENT){
                 //通用计划内容
                 final MemberFollowPlanResponse.CommonPlan commonPlan = (MemberFollowPlanResponse.CommonPlan) dataList.get(position);
 
@@ -230,12 +230,12 @@ public class MyMemberFollowPlanActivity extends BaseActivity{
                         startActivity(WebActivity.class,bundle);
                     }
                 });
-            }else if(type == 22){
+            }else if(type == MemberPlanType.TYPE_SPECIAL){
                 //定制计划
                 MyTitleHolder titleHolder = (MyTitleHolder) holder;
 
                 titleHolder.tv_content.setText("定制随访计划");
-            }else if(type == 23){
+            }else if(type == MemberPlanType.TYPE_SPECIAL_CONTENT){
                 //定制计划内容
                 final MyContentHolder contentHolder = (MyContentHolder) holder;
 
@@ -325,7 +325,7 @@ public class MyMemberFollowPlanActivity extends BaseActivity{
 
         @Override
         public int getMemeberPlanType() {
-            return 20;
+            return TYPE_COMMON;
         }
 
     }
@@ -334,7 +334,7 @@ public class MyMemberFollowPlanActivity extends BaseActivity{
 
         @Override
         public int getMemeberPlanType() {
-            return 22;
+            return TYPE_SPECIAL;
         }
     }
 
