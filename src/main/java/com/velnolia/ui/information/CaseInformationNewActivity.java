@@ -87,11 +87,11 @@ public class CaseInformationNewActivity extends BaseActivity{
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // 10 and 11 are the values returned by getItemViewType. A new type value also needs a
             // branch here.
-            if (viewType == 10){
+            if (viewType == CaseListType.TYPE_TITLE){
                 View itemTitle = LayoutInflater.from(CaseInformationNewActivity.this).inflate(R.layout.item_case_title,null);
                 return new TitleHolder(itemTitle);
             }
-            if (viewType == 11){
+            if (viewType == CaseListType.TYPE_CONTENT){
                 View itemContent = LayoutInflater.from(CaseInformationNewActivity.this).inflate(R.layout.item_case_content,null);
                 return new ContentHolder(itemContent);
             }
@@ -106,9 +106,9 @@ public class CaseInformationNewActivity extends BaseActivity{
         @Override
         public int getItemViewType(int position) {
             if (position%6 == 0){
-                return 10;
+                return CaseListType.TYPE_TITLE;
             }else {
-                return 11;
+                return CaseListType.TYPE_CONTENT;
             }
         }
 
