@@ -134,7 +134,7 @@ public class CaseInformationActivity extends BaseActivity {
                 DateSelectDialog dateSelectDialog=new DateSelectDialog(CaseInformationActivity.this,year,month,day);
                 dateSelectDialog.setListener(new DateSelectDialog.OnActionListener() {
                     @Override
-                    public void selectDate(String time, String timestamp) {
+                    public void selectDate(String time, String dashDate) {
                         tempTime=time;
                         Intent intent = new Intent(Intent.ACTION_PICK);
                         intent.setType("image/*");
