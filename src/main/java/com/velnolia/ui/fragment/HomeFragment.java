@@ -478,26 +478,15 @@ public class HomeFragment extends BaseFragment {
                                     if (lastStartDecorator != null) {
                                         materialCalendarView.removeDecorator(lastStartDecorator);
                                     }
-                                    if (!TextUtils.isEmpty(firstMedicineDate) && !firstMedicineDate.equals(mainStartTime)) {
-                                        if (signStartDecorator != null) {
-                                            materialCalendarView.removeDecorator(signStartDecorator);
-                                        } else {
-                                            if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
-                                                materialCalendarView.removeDecorator(selectionViewDecorator);
-                                            }
-                                            //添加开始日期
-                                            materialCalendarView.addDecorator(signStartDecorator);
-                                        }
-                                    } else {
-                                        // The start-day drawable and the selection dot must
-                                        // not stack on one day. The selection decorator is
-                                        // dropped when it sits on the start day, then the
-                                        // start decorator is added.
-                                        if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
-                                            materialCalendarView.removeDecorator(selectionViewDecorator);
-                                        }
-                                        materialCalendarView.addDecorator(signStartDecorator);
+                                    // The start-day drawable and the selection dot must
+                                    // not stack on one day. The selection decorator is
+                                    // dropped when it sits on the start day, then the
+                                    // start decorator is added.
+                                    if (selectionViewDecorator != null && selectionViewDecorator.calendarTime.equals(CalendarDay.from(new Date(Utils.getLongDate(mainStartTime))))) {
+                                        materialCalendarView.removeDecorator(selectionViewDecorator);
                                     }
+                                    //添加开始日期
+                                    materialCalendarView.addDecorator(signStartDecorator);
                                     handler.sendEmptyMessage(MSG_MESSAGE_LIST);
 
                                 } else {
