@@ -426,7 +426,7 @@ public class SignDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         for (int i = 0; i < photoFiles.size(); i++) {
-                            if (photoFiles.get(i).getFile().equals(file) && photos.get(i) == null) {
+                            if (photoFiles.get(i).getFile() == file) {
                                 photoFiles.remove(i);
                                 photos.remove(i);
                                 photoAdapter.notifyDataSetChanged();
@@ -442,13 +442,12 @@ public class SignDetailActivity extends BaseActivity {
             public void onSuccess(String msg, final UploadResponse uploadResponse) {
                 if (uploadResponse != null) {
                     // Stored in the place of its photo, unless that photo was deleted meanwhile.
-                    // A small picture is not compressed, so the same file picked twice has two
-                    // places; the first still waiting takes it.
+                    // Each pick has its own File object, so it finds only its own place.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             for (int i = 0; i < photoFiles.size(); i++) {
-                                if (photoFiles.get(i).getFile().equals(file) && photos.get(i) == null) {
+                                if (photoFiles.get(i).getFile() == file) {
                                     photos.set(i, uploadResponse);
                                     break;
                                 }
