@@ -76,7 +76,9 @@ public class NewsTest extends AppTest {
         row(list, 12);
         waitForCount(list, 3 + 11);
         row(list, 0);
-        ((SmartRefreshLayout) news.findViewById(R.id.refreshLayout)).onRefresh();
+        SmartRefreshLayout refresh = (SmartRefreshLayout) news.findViewById(R.id.refreshLayout);
+        refresh.setRefreshing(true);
+        refresh.onRefresh();
         waitForCount(list, 3 + 10);
         row(list, 12);
         waitForCount(list, 3 + 11);
